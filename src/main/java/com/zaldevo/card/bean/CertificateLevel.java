@@ -1,0 +1,10 @@
+package com.zaldevo.card.bean;
+
+/**
+ * Plain data holder; id and resId are not checked.
+ */
+public class CertificateLevel {
+	public int id;
+	public String title;
+	public int resId;
+}
