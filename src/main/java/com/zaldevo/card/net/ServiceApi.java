@@ -634,7 +634,7 @@ public class ServiceApi {
 			public void done(AVObject avObject, AVException arg1) {
 				if (arg1 == null) {
 					SubjectBean subjectBean = new SubjectBean(avObject);
-					avObject.put("downloadNum", ++subjectBean.favoritesNum);
+					avObject.put("downloadNum", ++subjectBean.downloadNum);
 					avObject.saveInBackground(listener);
 				} else {
 					listener.done(arg1);

@@ -14,7 +14,7 @@ import com.zaldevo.card.BaseActivity;
 import com.zaldevo.card.R;
 import com.zaldevo.card.bean.ApplyInfo;
 import com.zaldevo.card.net.ServiceApi;
-import com.zaldevo.card.tool.StringUtils;
+import com.zaldevo.card.tool.UnitUtil;
 import com.zaldevo.card.tool.Toaster;
 import com.zaldevo.card.tool.area.AreaManager;
 import com.zaldevo.card.ui.user.LoginActivity;
@@ -97,9 +97,9 @@ public class HelpActivity extends BaseActivity {
                 helpBean.userName = UserManager.getInstance().getUserName();
                 // The email is checked before the phone number, so only the first failing check is
                 // shown.
-                if (!StringUtils.isEmail(helpBean.email)) {
+                if (!UnitUtil.checkEmail(helpBean.email)) {
                     Toaster.toast(R.string.toast_email_error);
-                } else if (!StringUtils.isMobileNO(helpBean.phone)) {
+                } else if (!UnitUtil.checkPhone(helpBean.phone)) {
                     Toaster.toast(R.string.toast_phone_error);
                 } else {
                     ServiceApi.commendHelp(helpBean, createCommendHelpCallback());

@@ -27,7 +27,7 @@ import com.zaldevo.card.MainActivity;
 import com.zaldevo.card.R;
 import com.zaldevo.card.bean.ApplyInfo;
 import com.zaldevo.card.net.ServiceApi;
-import com.zaldevo.card.tool.StringUtils;
+import com.zaldevo.card.tool.UnitUtil;
 import com.zaldevo.card.tool.Toaster;
 import com.zaldevo.card.tool.area.AreaManager;
 import com.zaldevo.card.ui.main.AllFragment;
@@ -148,9 +148,9 @@ public class HelpFragment extends BaseFragment {
             ApplyInfo helpBean = getApplyInfo();
             if (helpBean != null) {
                 helpBean.userName = UserManager.getInstance().getUserName();
-                if (!StringUtils.isEmail(helpBean.email)) {
+                if (!UnitUtil.checkEmail(helpBean.email)) {
                     Toaster.toast(R.string.toast_email_error);
-                } else if (!StringUtils.isMobileNO(helpBean.phone)) {
+                } else if (!UnitUtil.checkPhone(helpBean.phone)) {
                     Toaster.toast(R.string.toast_phone_error);
                 } else {
                     ServiceApi.commendHelp(helpBean, createCommendHelpCallback());

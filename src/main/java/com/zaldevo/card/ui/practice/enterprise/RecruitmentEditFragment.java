@@ -29,7 +29,7 @@ import com.zaldevo.card.constants.Benefit;
 import com.zaldevo.card.constants.WorkType;
 import com.zaldevo.card.net.ServiceApi;
 import com.zaldevo.card.tool.ImageUtila;
-import com.zaldevo.card.tool.StringUtils;
+import com.zaldevo.card.tool.UnitUtil;
 import com.zaldevo.card.tool.Toaster;
 import com.zaldevo.card.ui.practice.dialog.BenefitsDialog;
 import com.zaldevo.card.ui.practice.dialog.WorkTypeDialog;
@@ -340,11 +340,11 @@ public class RecruitmentEditFragment extends BaseFragment {
             Toaster.toast(R.string.toast_promulgator_number_empty);
         } else if (TextUtils.isEmpty(demand.contactsNumber)) {
             Toaster.toast("联系号码不为空");
-        } else if (!StringUtils.isEmail(demand.enterpriseEmail)) {
+        } else if (!UnitUtil.checkEmail(demand.enterpriseEmail)) {
             Toaster.toast(R.string.toast_email_error);
-        } else if (!StringUtils.isMobileNO(demand.contactsNumber)) {
+        } else if (!UnitUtil.checkPhone(demand.contactsNumber)) {
             Toaster.toast("联系号码格式异常");
-        } else if (!StringUtils.isMobileNO(demand.promulgatorNumber)) {
+        } else if (!UnitUtil.checkPhone(demand.promulgatorNumber)) {
             Toaster.toast(R.string.toast_phone_error);
         } else {
             // The upload is asynchronous; its result arrives in the callback below.

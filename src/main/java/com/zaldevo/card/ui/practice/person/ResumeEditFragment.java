@@ -22,7 +22,7 @@ import com.zaldevo.card.R;
 import com.zaldevo.card.bean.ResumeBean;
 import com.zaldevo.card.net.ServiceApi;
 import com.zaldevo.card.tool.ImageUtila;
-import com.zaldevo.card.tool.StringUtils;
+import com.zaldevo.card.tool.UnitUtil;
 import com.zaldevo.card.tool.Toaster;
 import com.zaldevo.card.ui.user.UserManager;
 
@@ -115,7 +115,7 @@ public class ResumeEditFragment extends BaseFragment
     ResumeBean demandBean = getResumeBean();
     if (TextUtils.isEmpty(demandBean.email)){
       Toaster.toast("邮箱不能为空");
-    } else if (!StringUtils.isEmail(demandBean.email)){
+    } else if (!UnitUtil.checkEmail(demandBean.email)){
       Toaster.toast(R.string.toast_email_error);
     } else if (TextUtils.isEmpty(demandBean.phone)){
       Toaster.toast("手机不能为空");
@@ -137,7 +137,7 @@ public class ResumeEditFragment extends BaseFragment
       Toaster.toast("证书不能为空");
     } else if (TextUtils.isEmpty(demandBean.software)){
       Toaster.toast("软件技能不能为空");
-    } else if (!StringUtils.isMobileNO(demandBean.phone)){
+    } else if (!UnitUtil.checkPhone(demandBean.phone)){
       Toaster.toast(R.string.toast_phone_error);
     } else{
       // The loading state started here is cleared in the callback, on both success and failure.
