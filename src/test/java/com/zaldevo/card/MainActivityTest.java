@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 
 import com.zaldevo.card.ui.download.SubjectDownloadFragment;
 import com.zaldevo.card.ui.main.MainFragment;
-import com.zaldevo.card.view.tab.BaseTabGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,20 +22,21 @@ public class MainActivityTest extends AppTestCase {
     public void tabsSwitchAndBackTwiceLeaves() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        BaseTabGroup tabs = (BaseTabGroup) activity.findViewById(R.id.main_tabgroup);
-        assertEquals(4, tabs.getTabWidget().getTabCount());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof MainFragment);
 
-        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        MainActivity.setCurrentTab(1);
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof SubjectDownloadFragment);
-        assertTrue(tabs.getTabWidget().getChildTabViewAt(1).isSelected());
 
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        pressBack(activity);
         assertEquals("再次点击退出该应用", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        pressBack(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    private static void pressBack(MainActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }

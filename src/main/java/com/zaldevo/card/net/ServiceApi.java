@@ -155,7 +155,7 @@ public class ServiceApi {
 
 		if (!TextUtils.isEmpty(recruitmentBean.objectId)) {
 
-			delResume(recruitmentBean.objectId, new DeleteCallback() {
+			delRecruitment(recruitmentBean.objectId, new DeleteCallback() {
 
 				@Override
 				public void done(AVException arg0) {
@@ -1001,14 +1001,14 @@ public class ServiceApi {
 	public static void delReplyResume(String objectId,
 			final SaveCallback listener) {
 
-		AVQuery<AVObject> query = new AVQuery<AVObject>(kReplyInfoTable);
+		AVQuery<AVObject> query = new AVQuery<AVObject>(kSendResumeTbale);
 
 		query.getInBackground(objectId, new GetCallback<AVObject>() {
 
 			@Override
 			public void done(AVObject avObject, AVException arg1) {
 				if (arg1 == null) {
-					avObject.put("toState", "2");
+					avObject.put("state", "3");
 					avObject.saveInBackground(listener);
 				} else {
 					listener.done(arg1);

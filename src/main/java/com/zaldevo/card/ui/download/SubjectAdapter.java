@@ -116,13 +116,14 @@ public class SubjectAdapter extends HolderAdapter<SubjectBean> {
 
                 }
                 // Both backgrounds must be GradientDrawable in item_subject, or these casts throw.
-                // Stroke width 1 is in pixels.
+                // mutate() keeps each row's colour from being shared with the other rows. Stroke
+                // width 1 is in pixels.
                 int backColor = bean.backgroudColor;
-                GradientDrawable gd = (GradientDrawable) certificationBotttom.getBackground();
+                GradientDrawable gd = (GradientDrawable) certificationBotttom.getBackground().mutate();
                 gd.setColor(backColor);
                 gd.setStroke(1, backColor);
 
-                gd = (GradientDrawable) certificationView.getBackground();
+                gd = (GradientDrawable) certificationView.getBackground().mutate();
                 gd.setStroke(1, backColor);
                 
                 // tag_bean lets the click listeners and the fragment's callbacks read this bean

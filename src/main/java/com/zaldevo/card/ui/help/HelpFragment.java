@@ -172,6 +172,9 @@ public class HelpFragment extends BaseFragment {
 
                     Toaster.toast("提交成功!");
                     MainActivity.setCurrentTab(0);
+                    // The tab switch is committed later and re-attaching restores the pager's old
+                    // page, so it is carried out before the page is chosen.
+                    getFragmentManager().executePendingTransactions();
                     MainFragment.mViewPager.setCurrentItem(1);
                 }
             }

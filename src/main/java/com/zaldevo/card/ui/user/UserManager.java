@@ -26,6 +26,7 @@ public class UserManager {
 	private String mUserToken;
 	private boolean mIsLogined = false;
 	private User mUser;
+	private String mUserName;
 	private Bitmap mHeadIconBitmap;
 	private OnTestInfoListener mOnTestInfoListener;
 	private Map<String, OnLoginListener> mLoginListeners = new HashMap<>();
@@ -102,6 +103,8 @@ public class UserManager {
 			User user) {
 		if (isLogin) {
 			fillUser(user);
+			// The account name, kept apart from User.name, which a profile fetch overwrites.
+			mUserName = User.name;
 		} else {
 			mUserToken = "";
 			fillUser(null);
@@ -222,7 +225,7 @@ public class UserManager {
 	}
 
 	public String getUserName() {
-		return mUser != null ? User.name : "";
+		return mUser != null ? mUserName : "";
 	}
 
 	public String getUserEmail() {

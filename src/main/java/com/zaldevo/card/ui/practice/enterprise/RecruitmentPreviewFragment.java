@@ -171,11 +171,14 @@ public class RecruitmentPreviewFragment extends BaseFragment {
     private void bindView(View view, RecruitmentBean demandBean) {
         ImageView imgTag = (ImageView) view.findViewById(R.id.work_tag);
         String type = demandBean.workType;
+        if (!TextUtils.isEmpty(type) && TextUtils.isDigitsOnly(type)) {
+            type = WorkType.getWorkType(Integer.valueOf(type)).value;
+        }
         if (TextUtils.isEmpty(type)) {
             imgTag.setVisibility(View.INVISIBLE);
         } else {
             imgTag.setVisibility(View.VISIBLE);
-            // The lookup gets workType as the raw string.
+            // A backend record holds the tag number, which is read as its name above.
             imgTag.setImageResource(WorkType.getWorkType(type).iconResId);
         }
         byte[] bs = demandBean.imageBytes;

@@ -124,7 +124,7 @@ public class ResumeEditFragment extends BaseFragment
     } else if (TextUtils.isEmpty(demandBean.name)){
       Toaster.toast("姓名不能为空");
     } else if (TextUtils.isEmpty(demandBean.age)){
-      Toaster.toast("性别不能为空");
+      Toaster.toast("年龄不能为空");
     } else if (TextUtils.isEmpty(demandBean.birthplace)){
       Toaster.toast("籍贯不能为空");
     } else if (TextUtils.isEmpty(demandBean.marriage)){
@@ -168,8 +168,10 @@ public class ResumeEditFragment extends BaseFragment
   {
     // A fresh bean is built from the current field contents on every call. Preview and submit both
     // use it, so the preview shows unsaved edits. imageBytes come from whatever drawable the icon
-    // holds at that moment.
+    // holds at that moment. An edited resume keeps its objectId, so submitting replaces it.
     ResumeBean demandBean = new ResumeBean();
+    ResumeBean edited = (ResumeBean) getArguments().getSerializable(BUNDLE_NAME_RESUME_BEAN);
+    demandBean.objectId = edited == null ? null : edited.objectId;
     demandBean.applicant = getEdtText(R.id.label_applicant);
     demandBean.name = getEdtText(R.id.name);
     demandBean.age = getEdtText(R.id.age);

@@ -1,0 +1,158 @@
+package com.zaldevo.card.ui.download;
+
+import static com.zaldevo.card.ui.user.AccountTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
+import com.zaldevo.card.AppTestCase;
+import com.zaldevo.card.MainActivity;
+import com.zaldevo.card.R;
+import com.zaldevo.card.bean.SubjectBean;
+import com.zaldevo.card.bean.User;
+import com.zaldevo.card.listener.OnResponseListener;
+import com.zaldevo.card.net.ServiceApi;
+import com.zaldevo.card.ui.user.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * J12 subject library and J13 subject detail.
+ */
+public class SubjectTest extends AppTestCase {
+
+    private static void logIn(Activity activity) {
+        ServiceApi.login(activity, "13900000002", "123456", new OnResponseListener<User>() {
+            @Override
+            public void onResponse(User user) {
+            }
+
+            @Override
+            public void onError(String errorTip) {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        idle();
+    }
+
+    /** The library tab, laid out so that its rows exist. */
+    private static ListView library(MainActivity main) {
+        MainActivity.setCurrentTab(1);
+        idle();
+        ListView list = (ListView) main.findViewById(android.R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static int downloads(String id) throws Exception {
+        return new AVQuery<AVObject>("kDownloadErListInfoTable").get(id).getInt("downloadNum");
+    }
+
+    @Test
+    public void listFilterAndLike() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = library(main);
+        assertEquals(4, list.getAdapter().getCount());
+        // Each row keeps its own colour.
+        GradientDrawable bottom = (GradientDrawable) list.getChildAt(0).findViewById(R.id.certification_bottom)
+                .getBackground();
+        assertEquals(((SubjectBean) list.getAdapter().getItem(0)).backgroudColor, bottom.getColor().getDefaultColor());
+
+        click(main, R.id.subject_filter);
+        View filter = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        RadioGroup time = (RadioGroup) filter.findViewById(R.id.time);
+        ((RadioButton) time.getChildAt(0)).setChecked(true);
+        ((TextView) filter.findViewById(R.id.subject_type)).setText("会计");
+        filter.findViewById(R.id.sure).performClick();
+        assertEquals("最新,会计", text(list.getRootView(), R.id.subject_history));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("2015年会计从业资格考试真题", ((SubjectBean) list.getAdapter().getItem(0)).title);
+        click(main, R.id.subject_cancel);
+        assertEquals(4, list.getAdapter().getCount());
+
+        list = library(main);
+        View likes = list.getChildAt(0).findViewById(R.id.favorites_num);
+        String count = ((TextView) likes).getText().toString();
+        likes.performClick();
+        assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        logIn(main);
+        likes.performClick();
+        idle();
+        assertEquals(String.valueOf(Integer.parseInt(count) + 1), ((TextView) likes).getText().toString());
+        likes.performClick();
+        idle();
+        assertEquals(count, ((TextView) likes).getText().toString());
+    }
+
+    @Test
+    public void detailReadDownloadAndMail() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = library(main);
+        logIn(main);
+        SubjectBean subject = (SubjectBean) list.getAdapter().getItem(0);
+        list.getChildAt(0).performClick();
+        idle();
+        View detail = main.getSupportFragmentManager().findFragmentById(R.id.main).getView();
+        assertEquals(subject.title, text(detail, R.id.certification_title));
+        assertTrue(text(detail, R.id.content).contains("单项选择题"));
+
+        int downloads = downloads(subject.id);
+        detail.findViewById(R.id.download_mobile).performClick();
+        idle();
+        assertEquals("下载完成，准备打开真题...", ShadowToast.getTextOfLatestToast());
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(new File(open.getData().getPath()).length() > 0);
+        assertEquals(downloads + 1, downloads(subject.id));
+        assertEquals(String.valueOf(subject.downloadNum + 1), text(detail, R.id.download_num));
+
+        detail.findViewById(R.id.send_email).performClick();
+        idle();
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("zhang@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
+    }
+
+    @Test
+    public void subjectWithoutUrl() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AVObject object = new AVObject("kDownloadErListInfoTable");
+        object.put("title", "2014年无地址真题");
+        SubjectDetailFragment fragment = new SubjectDetailFragment();
+        fragment.setArguments(SubjectDetailFragment.createSubjectDetialBundle(new SubjectBean(object)));
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main, fragment).commit();
+        idle();
+        assertEquals("数据异常，请反馈客服人员处理。", text(fragment.getView(), R.id.content));
+    }
+}

@@ -1,0 +1,69 @@
+package com.zaldevo.card.ui.practice.enterprise;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zaldevo.card.AppTestCase;
+import com.zaldevo.card.MainActivity;
+import com.zaldevo.card.R;
+import com.zaldevo.card.bean.User;
+import com.zaldevo.card.listener.OnResponseListener;
+import com.zaldevo.card.net.ServiceApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The talent market's tests: a seeded user logs in and opens the market tab.
+ */
+public abstract class PracticeTestCase extends AppTestCase {
+
+    protected static final String COMPANY = "13900000001";
+    protected static final String APPLICANT = "13900000002";
+
+    protected MainActivity activity;
+
+    /** Logs in, then shows the talent market tab (3) of a new main screen; returns its header. */
+    protected View openMarket(String phone) {
+        ServiceApi.login(RuntimeEnvironment.getApplication(), phone, "123456", new OnResponseListener<User>() {
+            public void onFinish() {
+            }
+
+            public void onResponse(User response) {
+            }
+
+            public void onError(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        idle();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.setCurrentTab(3);
+        idle();
+        ListView list = (ListView) tab().getView().findViewById(android.R.id.list);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    protected Fragment tab() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+    }
+
+    /** The fragment last opened over the main screen. */
+    protected Fragment top() {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.main);
+        assertNotNull(fragment);
+        return fragment;
+    }
+
+    protected static ListView list(Fragment fragment) {
+        return (ListView) fragment.getView().findViewById(android.R.id.list);
+    }
+
+    /** A freshly bound row of the list, as the list would show it at that position. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+}
