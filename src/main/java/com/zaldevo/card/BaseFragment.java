@@ -58,17 +58,18 @@ public class BaseFragment extends Fragment {
 
     /**
      * Puts the fragment over the main screen on the back stack, with this fragment as its target.
-     * A null bundle gives it an empty one.
+     * This fragment is detached meanwhile, so it is created and resumed again on return. A null
+     * bundle gives it an empty one.
      */
     public void startFragment(Fragment fragment, Bundle args) {
         fragment.setArguments(args == null ? new Bundle() : args);
         fragment.setTargetFragment(this, 0);
         getActivity().getSupportFragmentManager().beginTransaction()
-                .add(R.id.main, fragment).addToBackStack(null).commit();
+                .detach(this).add(R.id.main, fragment).addToBackStack(null).commit();
     }
 
     public void finishFragment() {
-        getActivity().getSupportFragmentManager().popBackStack();
+        getActivity().getSupportFragmentManager().popBackStackImmediate();
     }
 
     public View.OnClickListener createBackClickListener() {

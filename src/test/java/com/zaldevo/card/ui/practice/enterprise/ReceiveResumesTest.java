@@ -41,6 +41,7 @@ public class ReceiveResumesTest extends PracticeTestCase {
 
         preview.findViewById(R.id.back).performClick();
         idle();
+        list = list(top());
         row(list, 0).findViewById(R.id.detel).performClick();
         idle();
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());

@@ -52,6 +52,7 @@ public class RecruitmentTest extends PracticeTestCase {
         idle();
         assertEquals("需求提交成功", ShadowToast.getTextOfLatestToast());
 
+        list = list(top());
         assertEquals(5, list.getAdapter().getCount());
         RecruitmentBean posted = null;
         int position = 0;

@@ -29,6 +29,7 @@ public class SendMessageTest extends PracticeTestCase {
         assertEquals("张明", ((TextView) top().getView().findViewById(R.id.name)).getText().toString());
         top().getView().findViewById(R.id.back).performClick();
         idle();
+        list = list(top());
 
         row(list, 0).findViewById(R.id.detel).performClick();
         idle();

@@ -41,6 +41,8 @@ public class FavoriteTest extends PracticeTestCase {
         assertEquals("出纳", ((TextView) top().getView().findViewById(R.id.work_name)).getText().toString());
         top().getView().findViewById(R.id.back).performClick();
         idle();
+        list = list(top());
+        row(list, 0).findViewById(R.id.favorite_part_time).performClick();
 
         row(list, 1).findViewById(R.id.detel).performClick();
         idle();

@@ -43,10 +43,6 @@ public class ResumesTest extends PracticeTestCase {
         idle();
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 
-        top().getView().findViewById(R.id.back).performClick();
-        idle();
-        header.findViewById(R.id.indicator_my_resume).performClick();
-        idle();
         ListView list = list(top());
         assertEquals(2, list.getAdapter().getCount());
         row(list, 1).findViewById(R.id.swipe).performClick();
@@ -66,6 +62,7 @@ public class ResumesTest extends PracticeTestCase {
 
         preview.findViewById(R.id.back).performClick();
         idle();
+        list = list(top());
         row(list, 1).findViewById(R.id.detel).performClick();
         idle();
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
