@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zaldevo.card.bean.User;
+import com.zaldevo.card.listener.OnResponseListener;
+import com.zaldevo.card.net.ServiceApi;
 import com.zaldevo.card.ui.user.UserManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -34,6 +38,22 @@ public abstract class AppTestCase {
     /** Runs everything posted to the main looper, answers of the backend included. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs a seed user (password 123456) in through ServiceApi, as the login screen does. */
+    public static void logIn(String phone) {
+        ServiceApi.login(RuntimeEnvironment.getApplication(), phone, "123456", new OnResponseListener<User>() {
+            public void onFinish() {
+            }
+
+            public void onResponse(User response) {
+            }
+
+            public void onError(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        idle();
     }
 
     /** The last SMS code the backend stand-in sent to this phone (it logs them). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -22,9 +21,6 @@ import com.zaldevo.card.AppTestCase;
 import com.zaldevo.card.MainActivity;
 import com.zaldevo.card.R;
 import com.zaldevo.card.bean.SubjectBean;
-import com.zaldevo.card.bean.User;
-import com.zaldevo.card.listener.OnResponseListener;
-import com.zaldevo.card.net.ServiceApi;
 import com.zaldevo.card.ui.user.LoginActivity;
 
 import org.junit.Test;
@@ -38,23 +34,6 @@ import java.io.File;
  * J12 subject library and J13 subject detail.
  */
 public class SubjectTest extends AppTestCase {
-
-    private static void logIn(Activity activity) {
-        ServiceApi.login(activity, "13900000002", "123456", new OnResponseListener<User>() {
-            @Override
-            public void onResponse(User user) {
-            }
-
-            @Override
-            public void onError(String errorTip) {
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-        idle();
-    }
 
     /** The library tab, laid out so that its rows exist. */
     private static ListView library(MainActivity main) {
@@ -104,7 +83,7 @@ public class SubjectTest extends AppTestCase {
         assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        logIn(main);
+        logIn("13900000002");
         likes.performClick();
         idle();
         assertEquals(String.valueOf(Integer.parseInt(count) + 1), ((TextView) likes).getText().toString());
@@ -118,7 +97,7 @@ public class SubjectTest extends AppTestCase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = library(main);
-        logIn(main);
+        logIn("13900000002");
         SubjectBean subject = (SubjectBean) list.getAdapter().getItem(0);
         list.getChildAt(0).performClick();
         idle();

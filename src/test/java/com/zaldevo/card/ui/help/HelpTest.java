@@ -22,9 +22,6 @@ import com.avos.avoscloud.AVQuery;
 import com.zaldevo.card.AppTestCase;
 import com.zaldevo.card.MainActivity;
 import com.zaldevo.card.R;
-import com.zaldevo.card.bean.User;
-import com.zaldevo.card.listener.OnResponseListener;
-import com.zaldevo.card.net.ServiceApi;
 import com.zaldevo.card.tool.area.AreaManager;
 import com.zaldevo.card.ui.main.MainFragment;
 import com.zaldevo.card.ui.user.LoginActivity;
@@ -47,23 +44,6 @@ public class HelpTest extends AppTestCase {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private static void logIn(Activity activity) {
-        ServiceApi.login(activity, "13900000002", "123456", new OnResponseListener<User>() {
-            @Override
-            public void onResponse(User user) {
-            }
-
-            @Override
-            public void onError(String errorTip) {
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-        idle();
-    }
 
     /** Fills the fields and picks city and district on their wheels (first entries). */
     private static void fill(Activity activity, int city, int district) {
@@ -110,7 +90,7 @@ public class HelpTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        logIn(main);
+        logIn("13900000002");
         fill(main, R.id.help_city, R.id.help_district);
         int n = 0;
         for (int id : new int[] {R.id.iv_person, R.id.iv_front, R.id.iv_opposite}) {
@@ -153,7 +133,7 @@ public class HelpTest extends AppTestCase {
     @Test
     public void helpActivitySubmits() throws Exception {
         HelpActivity activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
-        logIn(activity);
+        logIn("13900000002");
         fill(activity, R.id.wheel_city, R.id.wheel_district);
         type(activity, R.id.help_subjects, "会计从业资格");
         submit(activity, "提交成功!");

@@ -22,13 +22,9 @@ import com.avos.avoscloud.AVQuery;
 import com.zaldevo.card.AppTestCase;
 import com.zaldevo.card.MainActivity;
 import com.zaldevo.card.R;
-import com.zaldevo.card.bean.User;
-import com.zaldevo.card.listener.OnResponseListener;
-import com.zaldevo.card.net.ServiceApi;
 import com.zaldevo.card.ui.user.FindPwdActivity;
 import com.zaldevo.card.ui.user.UpdatePwdActivity;
 import com.zaldevo.card.ui.user.UserCenterActivity;
-import com.zaldevo.card.ui.user.UserManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,23 +39,6 @@ import java.util.List;
  * J8 My page, J9 profile, J10 settings.
  */
 public class MyPageTest extends AppTestCase {
-
-    private static void logIn(Activity activity) {
-        ServiceApi.login(activity, "13900000002", "123456", new OnResponseListener<User>() {
-            @Override
-            public void onFinish() {
-            }
-
-            @Override
-            public void onResponse(User response) {
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
-        idle();
-    }
 
     private static int applications(Activity main) {
         return ((ExpandableListView) main.findViewById(R.id.elv_main_my)).getExpandableListAdapter().getGroupCount();
@@ -79,7 +58,7 @@ public class MyPageTest extends AppTestCase {
         click(main, R.id.btn_findpass_my);
         open(FindPwdActivity.class, main);
 
-        logIn(main);
+        logIn("13900000002");
         assertEquals(View.GONE, main.findViewById(R.id.view_nologin_my).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_setting_main_my).getVisibility());
         assertEquals("帮我报名", text(main, R.id.btn_findpass_my));
@@ -93,7 +72,7 @@ public class MyPageTest extends AppTestCase {
     public void editProfileAndSeeItAfterReopening() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        logIn(main);
+        logIn("13900000002");
         click(main, R.id.iv_userinfo_main_my);
         Intent intent = shadowOf(main).peekNextStartedActivity();
         UserCenterActivity user = open(UserCenterActivity.class, main);
@@ -128,7 +107,7 @@ public class MyPageTest extends AppTestCase {
     @Test
     public void settingsChangePasswordFeedbackAndLogout() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        logIn(main);
+        logIn("13900000002");
         click(main, R.id.iv_setting_main_my);
         SettingActivity setting = open(SettingActivity.class, main);
 

@@ -1,9 +1,6 @@
 package com.zaldevo.card.ui.practice.dialog;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.zaldevo.card.R;
@@ -13,21 +10,7 @@ import com.zaldevo.card.R;
  */
 public class WorkWagesDialog {
 
-    /**
-     * The confirm button hands the dialog's root view to the listener, as MarketDialog does.
-     */
-    public static void showDialog(final Context context, final View.OnClickListener dialogClickListener) {
-        final View view = LayoutInflater.from(context).inflate(R.layout.dialog_work_wages, null);
-        new AlertDialog.Builder(context)
-                .setTitle("请选择工资待遇")
-                .setView(view)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialogClickListener.onClick(view);
-                    }
-                })
-                .setNegativeButton("取消", null)
-                .show();
+    public static void showDialog(Context context, View.OnClickListener dialogClickListener) {
+        ConfirmDialog.show(context, R.layout.dialog_work_wages, "请选择工资待遇", dialogClickListener);
     }
 }

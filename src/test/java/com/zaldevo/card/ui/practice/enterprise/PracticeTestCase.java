@@ -9,12 +9,8 @@ import android.widget.ListView;
 import com.zaldevo.card.AppTestCase;
 import com.zaldevo.card.MainActivity;
 import com.zaldevo.card.R;
-import com.zaldevo.card.bean.User;
-import com.zaldevo.card.listener.OnResponseListener;
-import com.zaldevo.card.net.ServiceApi;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The talent market's tests: a seeded user logs in and opens the market tab.
@@ -28,18 +24,7 @@ public abstract class PracticeTestCase extends AppTestCase {
 
     /** Logs in, then shows the talent market tab (3) of a new main screen; returns its header. */
     protected View openMarket(String phone) {
-        ServiceApi.login(RuntimeEnvironment.getApplication(), phone, "123456", new OnResponseListener<User>() {
-            public void onFinish() {
-            }
-
-            public void onResponse(User response) {
-            }
-
-            public void onError(String message) {
-                throw new AssertionError(message);
-            }
-        });
-        idle();
+        logIn(phone);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainActivity.setCurrentTab(3);
         idle();
