@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.zaldevo.card.ui.download.SubjectDownloadFragment;
 import com.zaldevo.card.ui.main.MainFragment;
@@ -24,9 +26,13 @@ public class MainActivityTest extends AppTestCase {
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof MainFragment);
 
-        MainActivity.setCurrentTab(1);
+        TabWidget tabs = (TabWidget) activity.findViewById(android.R.id.tabs);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("真题下载", ((TextView) tabs.getChildTabViewAt(1)).getText().toString());
+        tabs.getChildTabViewAt(1).performClick();
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof SubjectDownloadFragment);
+        assertTrue(tabs.getChildTabViewAt(1).isSelected());
 
         pressBack(activity);
         assertEquals("再次点击退出该应用", ShadowToast.getTextOfLatestToast());

@@ -303,10 +303,13 @@ public class CertificateIntroduceActivity extends BaseActivity {
 								}
 							}else {
 								// The click on index 0 sets mCurrentPosition and the highlight to
-								// 0. The info area then shows the level at the saved index.
+								// 0. The info area then shows the level at the saved index, if the
+								// new region has it.
 								mGvCertificateIntroduced.performItemClick(null,0,0);
-								CertificateDetail detail = mLevelAdapter.getItem(currentPosition);
-								perpareInfo(detail);	
+								if (currentPosition < t.size()) {
+									CertificateDetail detail = mLevelAdapter.getItem(currentPosition);
+									perpareInfo(detail);
+								}
 							}				
 						} else {
 							// A null or empty result clears the grid, hides the info area and

@@ -90,6 +90,14 @@ public class MyFragment extends BaseFragment {
                     System.out.println("onLogined login");
                 }
             });
+            UserManager.getInstance().registerUserInfoUpdateListener(TAG, new UserManager.OnUserInfoUpdateListener() {
+                @Override
+                public void onUpdate(String username, byte[] headIcon) {
+                    if (headIcon != null) {
+                        mIconIv.setImageBitmap(Tools.Bytes2Bimap(headIcon));
+                    }
+                }
+            });
             UserManager.getInstance().registerTestInfo(new UserManager.OnTestInfoListener() {
                 @Override
                 public void onUpdate() {

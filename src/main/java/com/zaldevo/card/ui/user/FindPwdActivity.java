@@ -71,9 +71,13 @@ public class FindPwdActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				String str = validationInfo();
+				if (!TextUtils.isEmpty(str)) {
+					Toaster.toast(str);
+					return;
+				}
 				Intent intent = new Intent(FindPwdActivity.this, ResetPwdActivity.class);
-				// Stored before startActivity so that ResetPwdActivity can read it. The value is
-				// trimmed and may be empty.
+				// Stored before startActivity so that ResetPwdActivity can read it.
 				SMS_CODE=mGetCodeEt.getText().toString().trim();
 				startActivity(intent);
 			}

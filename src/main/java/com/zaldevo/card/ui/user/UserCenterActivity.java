@@ -290,6 +290,7 @@ public class UserCenterActivity extends BaseActivity {
 		User.name = mNameEt.getText().toString().trim();
 		User.email = mEmailEt.getText().toString().trim();
 		User.age = mAgeEt.getText().toString().trim();
+		User.sex = mSexEt.getText().toString().trim();
 		User.selfIntroduction = mPersonalEt.getText().toString().trim();
 		User.phone = mPhoneEt.getText().toString().trim();
 		User.nativePlace = mPlaceEt.getText().toString().trim();
@@ -302,6 +303,7 @@ public class UserCenterActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(String result) {
+						UserManager.getInstance().notifyUserInfo(User.name, User.image);
 						if (!isFinishing()) {
 							Toaster.toast("修改成功");
 						}

@@ -52,6 +52,9 @@ public class UserManager {
 
 	public void registerUserInfoUpdateListener(String key,
 			OnUserInfoUpdateListener listener) {
+		if (listener != null) {
+			mUserInfoUpdateListeners.put(key, listener);
+		}
 	}
 
 	/**

@@ -50,6 +50,11 @@ public class CertificateIntroduceTest extends AppTestCase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_info_certificateintroduce).getVisibility());
         assertEquals("遵守法律法规", ((TextView) activity.findViewById(R.id.tv_conditions_certificateintroduced)).getText().toString());
 
+        GridView grid = (GridView) activity.findViewById(R.id.gv_certificate_introduced);
+        grid.performItemClick(null, 1, 1);
+        assertEquals("112元", ((TextView) activity.findViewById(R.id.tv_cost_certificateintroduced)).getText().toString());
+
+        // The city has one level, fewer than the picked index: it is shown.
         activity.findViewById(R.id.tc_chooic_city_certificateintr).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((WheelView) dialog.findViewById(R.id.province)).setCurrentItem(1);

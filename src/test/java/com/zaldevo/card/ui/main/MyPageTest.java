@@ -5,12 +5,14 @@ import static com.zaldevo.card.ui.user.AccountTest.open;
 import static com.zaldevo.card.ui.user.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -89,14 +91,19 @@ public class MyPageTest extends AppTestCase {
                 new Intent().setData(picked));
         type(user, R.id.et_name_usercenter, "张明");
         type(user, R.id.et_school_usercenter, "复旦大学");
+        type(user, R.id.et_sex_usercenter, "女");
+        ImageView myIcon = (ImageView) main.findViewById(R.id.user_center_icon_cv);
+        Drawable before = myIcon.getDrawable();
         click(user, R.id.btn_commit_user);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertNotSame(before, myIcon.getDrawable());
         user.finish();
 
         UserCenterActivity again = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
         idle();
         assertEquals("张明", text(again, R.id.et_name_usercenter));
         assertEquals("复旦大学", text(again, R.id.et_school_usercenter));
+        assertEquals("女", text(again, R.id.et_sex_usercenter));
         assertNotNull(((ImageView) again.findViewById(R.id.user_center_icon_cv)).getDrawable());
         // The new 姓名 does not replace the account: the My page still finds the applications.
         controller.pause().resume();

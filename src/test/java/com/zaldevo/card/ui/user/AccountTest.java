@@ -2,6 +2,7 @@ package com.zaldevo.card.ui.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,9 @@ public class AccountTest extends AppTestCase {
         type(find, R.id.et_findpwd_phone, phone);
         click(find, R.id.tv_findpwd_getcode);
         assertEquals("获取验证码成功", ShadowToast.getTextOfLatestToast());
+        click(find, R.id.btn_findpwd_next);
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(find).getNextStartedActivity());
         type(find, R.id.et_findpwd_getcode, smsCode(phone));
         click(find, R.id.btn_findpwd_next);
         ResetPwdActivity reset = open(ResetPwdActivity.class, find);

@@ -58,10 +58,13 @@ public class RecruitmentEditFragment extends BaseFragment {
     private TextView mWorkTypeTxt;
     /**
      * Benefits chosen in the benefits dialog, in checkbox order; getRecruitmentBean turns them
-     * into the stored position list. Benefits shown from a prefilled bean are only text and are
-     * not in this list until the dialog is confirmed again.
+     * into the stored position list. A prefilled bean's benefits start the list.
      */
     ArrayList<Benefit> mBenefit;
+    /**
+     * The form's view, kept so that what was typed and picked is still there after a preview.
+     */
+    private View mContentView;
 
     @Override
     public void onAttach(Activity activity) {
@@ -73,6 +76,9 @@ public class RecruitmentEditFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (mContentView != null) {
+            return mContentView;
+        }
         View view = inflater.inflate(R.layout.fragment_enterprise_recruitment_edit, container, false);
         view.findViewById(R.id.preview).setOnClickListener(createPreviewClcikListener());
         view.findViewById(R.id.comment).setOnClickListener(createCommentListener());
@@ -104,6 +110,10 @@ public class RecruitmentEditFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (view == mContentView) {
+            return;
+        }
+        mContentView = view;
         Bundle bundle = getArguments();
         if (bundle != null) {
             // No arguments or no bean under the key leaves the form empty.
@@ -228,6 +238,7 @@ public class RecruitmentEditFragment extends BaseFragment {
         // Joined from titles the same way as in the benefits dialog. With no benefits the cut
         // throws, so the field gets an empty string.
         List<Benefit> benefits = bean.getEmployeeBenefit();
+        mBenefit.addAll(benefits);
         String benfitAll = "";
         for (Benefit it : benefits) {
             benfitAll = benfitAll.concat(it.title.concat(","));
@@ -257,6 +268,9 @@ public class RecruitmentEditFragment extends BaseFragment {
      */
     private RecruitmentBean getRecruitmentBean() {
         RecruitmentBean bean = new RecruitmentBean();
+        // An edited posting keeps its objectId, so submitting replaces it.
+        RecruitmentBean edited = (RecruitmentBean) getArguments().getSerializable(BUNDLE_NAME_DEMAND_BEAN);
+        bean.objectId = edited == null ? null : edited.objectId;
         bean.workRequirements = getEdtText(R.id.work_requirements);
         bean.enterpriseInformation = getEdtText(R.id.enterprise_information);
         bean.employment = getEdtText(R.id.employment);

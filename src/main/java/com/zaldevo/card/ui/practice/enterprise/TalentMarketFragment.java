@@ -67,6 +67,10 @@ public class TalentMarketFragment extends BaseFragment {
         title.setText(R.string.tab_practice);
 
         ListView list = (ListView) RootView.findViewById(android.R.id.list);
+        // The header is built anew with nothing picked, so the filters start empty too.
+        mWorkType = null;
+        mWageType = null;
+        mWelfares.clear();
         // The header is added before setAdapter, which older ListView versions require. Header
         // rows also shift item positions by one.
         list.addHeaderView(createHeader(inflater, list));

@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J15: a company posts a recruitment through the wage, type and benefit dialogs, then deletes it.
+ * J15: a company posts a recruitment through the wage, type and benefit dialogs and a preview,
+ * edits it, then deletes it.
  */
 public class RecruitmentTest extends PracticeTestCase {
 
@@ -48,27 +49,55 @@ public class RecruitmentTest extends PracticeTestCase {
         choose(form, R.id.work_category, R.id.part_time);
         choose(form, R.id.employee_benefit, R.id.insurance, R.id.travel);
         assertEquals("五险一金,假日旅游", text(form, R.id.employee_benefit));
+        form.findViewById(R.id.preview).performClick();
+        idle();
+        top().getView().findViewById(R.id.back).performClick();
+        idle();
+        form = top().getView();
+        assertEquals("2000-4000元 兼职 五险一金,假日旅游", text(form, R.id.work_treatment) + " "
+                + text(form, R.id.work_category) + " " + text(form, R.id.employee_benefit));
         form.findViewById(R.id.comment).performClick();
         idle();
         assertEquals("需求提交成功", ShadowToast.getTextOfLatestToast());
 
         list = list(top());
         assertEquals(5, list.getAdapter().getCount());
-        RecruitmentBean posted = null;
-        int position = 0;
-        for (int i = 0; i < 5; i++) {
-            RecruitmentBean bean = (RecruitmentBean) list.getAdapter().getItem(i);
-            if ("审计助理".equals(bean.employment)) {
-                posted = bean;
-                position = i;
-            }
-        }
+        int position = find(list, "审计助理");
+        RecruitmentBean posted = (RecruitmentBean) list.getAdapter().getItem(position);
+        assertEquals("2000-4000元 2 1,5", posted.workWages + " " + posted.workType + " " + posted.employeeBenefit);
+
+        // An edit, with the benefits not picked again, replaces the posting.
+        row(list, position).findViewById(R.id.swipe).performClick();
+        idle();
+        top().getView().findViewById(R.id.collect).performClick();
+        idle();
+        form = top().getView();
+        fill(form, R.id.employment, "审计专员");
+        form.findViewById(R.id.comment).performClick();
+        idle();
+        assertEquals("需求提交成功", ShadowToast.getTextOfLatestToast());
+        top().getView().findViewById(R.id.back).performClick();
+        idle();
+        list = list(top());
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(-1, find(list, "审计助理"));
+        position = find(list, "审计专员");
+        posted = (RecruitmentBean) list.getAdapter().getItem(position);
         assertEquals("2000-4000元 2 1,5", posted.workWages + " " + posted.workType + " " + posted.employeeBenefit);
 
         row(list, position).findViewById(R.id.detel).performClick();
         idle();
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(4, list.getAdapter().getCount());
+    }
+
+    private static int find(ListView list, String employment) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (employment.equals(((RecruitmentBean) list.getAdapter().getItem(i)).employment)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void fill(View form, int id, String text) {
