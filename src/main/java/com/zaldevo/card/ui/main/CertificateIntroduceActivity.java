@@ -302,14 +302,9 @@ public class CertificateIntroduceActivity extends BaseActivity {
 									mGvCertificateIntroduced.performItemClick(null,0,0);
 								}
 							}else {
-								// The click on index 0 sets mCurrentPosition and the highlight to
-								// 0. The info area then shows the level at the saved index, if the
-								// new region has it.
-								mGvCertificateIntroduced.performItemClick(null,0,0);
-								if (currentPosition < t.size()) {
-									CertificateDetail detail = mLevelAdapter.getItem(currentPosition);
-									perpareInfo(detail);
-								}
+								// The click sets mCurrentPosition, the highlight and the info area
+								// to the saved index if the new region has it, otherwise to 0.
+								mGvCertificateIntroduced.performItemClick(null,currentPosition < t.size() ? currentPosition : 0,0);
 							}				
 						} else {
 							// A null or empty result clears the grid, hides the info area and

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -43,6 +44,30 @@ public class CertificateIntroduceTest extends AppTestCase {
         return "[" + titles + "]";
     }
 
+    private static void pickHangzhou(CertificateIntroduceActivity activity) {
+        activity.findViewById(R.id.tc_chooic_city_certificateintr).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((WheelView) dialog.findViewById(R.id.province)).setCurrentItem(1);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static String highlighted(CertificateIntroduceActivity activity) {
+        GridView grid = (GridView) activity.findViewById(R.id.gv_certificate_introduced);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView title = (TextView) ((ViewGroup) grid.getAdapter().getView(i, null, grid))
+                    .findViewById(R.id.tv_certificate);
+            if (title.getCurrentTextColor() == 0xFFFFFFFF) {
+                return title.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private static String cost(CertificateIntroduceActivity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_cost_certificateintroduced)).getText().toString();
+    }
+
     @Test
     public void levelsForNationThenPickedCityAndNoneFound() {
         CertificateIntroduceActivity activity = open("财会类");
@@ -52,16 +77,22 @@ public class CertificateIntroduceTest extends AppTestCase {
 
         GridView grid = (GridView) activity.findViewById(R.id.gv_certificate_introduced);
         grid.performItemClick(null, 1, 1);
-        assertEquals("112元", ((TextView) activity.findViewById(R.id.tv_cost_certificateintroduced)).getText().toString());
+        assertEquals("112元", cost(activity));
 
         // The city has one level, fewer than the picked index: it is shown.
-        activity.findViewById(R.id.tc_chooic_city_certificateintr).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((WheelView) dialog.findViewById(R.id.province)).setCurrentItem(1);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        pickHangzhou(activity);
         assertEquals("[会计从业资格(杭州)]", levels(activity));
-        assertEquals("90元", ((TextView) activity.findViewById(R.id.tv_cost_certificateintroduced)).getText().toString());
+        assertEquals("90元", cost(activity));
+        assertEquals("会计从业资格(杭州)", highlighted(activity));
+
+        // The city has the picked index: that level is highlighted and shown.
+        CertificateIntroduceActivity languages = open("外语类");
+        ((GridView) languages.findViewById(R.id.gv_certificate_introduced)).performItemClick(null, 1, 1);
+        assertEquals("英语六级CET6", highlighted(languages));
+        assertEquals("35元", cost(languages));
+        pickHangzhou(languages);
+        assertEquals("雅思(杭州)", highlighted(languages));
+        assertEquals("2170元", cost(languages));
 
         activity.findViewById(R.id.tc_helpmy_certificateintr).performClick();
         assertEquals(HelpActivity.class.getName(),
