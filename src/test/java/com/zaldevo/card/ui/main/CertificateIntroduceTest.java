@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -55,8 +54,7 @@ public class CertificateIntroduceTest extends AppTestCase {
     private static String highlighted(CertificateIntroduceActivity activity) {
         GridView grid = (GridView) activity.findViewById(R.id.gv_certificate_introduced);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            TextView title = (TextView) ((ViewGroup) grid.getAdapter().getView(i, null, grid))
-                    .findViewById(R.id.tv_certificate);
+            TextView title = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_certificate);
             if (title.getCurrentTextColor() == 0xFFFFFFFF) {
                 return title.getText().toString();
             }
