@@ -34,7 +34,7 @@ public class StartActivity extends Activity {
 
 	/**
 	 * Compares versionCode from the first "versionInfo" record with the installed versionCode.
-	 * Only a query that succeeds moves on from the splash screen.
+	 * A query that fails moves on as if there were no update.
 	 */
 	private void checkUpdate() {
 		AVQuery<AVObject> query = new AVQuery<AVObject>("versionInfo");
@@ -67,6 +67,8 @@ public class StartActivity extends Activity {
 						noUploadDo();
 					}
 
+				} else {
+					noUploadDo();
 				}
 			}
 		});
@@ -115,7 +117,7 @@ public class StartActivity extends Activity {
 			startActivity(intent);
 			this.finish();
 		} else {// 如果不是第一次启动，就直接跳转到程序主界面
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -123,11 +125,12 @@ public class StartActivity extends Activity {
 							MainActivity.class);
 					startActivity(intent);
 					StartActivity.this.finish();
+					timer.cancel();
 				}
 			};
 
-			// The task runs on the Timer's own thread. It only starts an activity and finishes
-			// this one.
+			// The task runs on the Timer's own thread. It starts an activity, finishes this one
+			// and ends the thread.
 			timer.schedule(task, 1000);
 
 		}

@@ -20,7 +20,7 @@ public class Work {
 	@JsonColunm(name = "Topic")
 	public String startTime;
 
-	@JsonColunm(name = "Type")
+	@JsonColunm(name = "EndTime")
 	public String endTime;
 
 	/**执行状态(0=未开始,1=进行中,2=已完成,3=已失效)*/

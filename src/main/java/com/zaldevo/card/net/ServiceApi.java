@@ -543,8 +543,17 @@ public class ServiceApi {
 
 						}
 					}
+					// A failed or empty fetch saves nothing and says so.
+					if (exception != null || avObject == null) {
+						listener.onError("提交失败");
+						listener.onFinish();
+					}
 				}
 			});
+		} else {
+			// No profile record was found for this user, so there is nothing to update.
+			listener.onError("提交失败");
+			listener.onFinish();
 		}
 	}
 
@@ -688,6 +697,9 @@ public class ServiceApi {
 								}
 							});
 
+				} else if (e != null) {
+					// A failed lookup adds nothing; the save callback gets the error.
+					saveCallback.done(e);
 				} else {
 
 					AVObject avObject = new AVObject(kDownloadErPraiseInfoTable);
@@ -1260,14 +1272,20 @@ public class ServiceApi {
 					}
 					listener.onResponse(beans);
 
-					try {
-						AVObject avObject = new AVQuery<AVObject>(
-								kSendResumeTbale).get(objectId);
-						avObject.put("state", "2");
-						avObject.saveInBackground();
-					} catch (AVException e1) {
-						e1.printStackTrace();
-					}
+					// Marked read in the background, off the main thread.
+					new AVQuery<AVObject>(kSendResumeTbale).getInBackground(objectId,
+							new GetCallback<AVObject>() {
+
+								@Override
+								public void done(AVObject avObject, AVException e1) {
+									if (e1 == null) {
+										avObject.put("state", "2");
+										avObject.saveInBackground();
+									} else {
+										e1.printStackTrace();
+									}
+								}
+							});
 
 				} else {
 					listener.onError("请求失败");

@@ -240,7 +240,7 @@ public class UnitUtil {
 	 * 检查URL
 	 */
 	public static boolean checkUrl(String url) {
-		return stringFilter("[a-zA-z]+://[^\\s]*", url);
+		return stringFilter("[a-zA-Z]+://[^\\s]*", url);
 	}
 
 

@@ -108,12 +108,12 @@ public class SubjectAdapter extends HolderAdapter<SubjectBean> {
 
                 byte[] image = bean.image;
                 // Decoding errors are swallowed, including the exception a null image raises at
-                // image.length.
+                // image.length; the icon is then left empty, not the recycled row's.
                 try {
                     certificationIcon.setImageBitmap(BitmapFactory.decodeByteArray(image, 0,
                             image.length));
                 } catch (Exception e) {
-
+                    certificationIcon.setImageBitmap(null);
                 }
                 // Both backgrounds must be GradientDrawable in item_subject, or these casts throw.
                 // mutate() keeps each row's colour from being shared with the other rows. Stroke

@@ -225,10 +225,15 @@ public class SubjectDetailFragment extends BaseFragment {
                     @Override
                     public void sendEmail(Intent intent) {
                         dismissLoadingWindow();
-                        try {
-                            startActivity(intent);
-                        }catch (Exception e){
-                            Toaster.toast("您未安装邮件接收应用。");
+                        // A failed download gives no intent.
+                        if (null == intent) {
+                            Toaster.toast("下载异常，请稍后再试...");
+                        } else {
+                            try {
+                                startActivity(intent);
+                            }catch (Exception e){
+                                Toaster.toast("您未安装邮件接收应用。");
+                            }
                         }
                         isRunning = false;
                     }
@@ -259,11 +264,11 @@ public class SubjectDetailFragment extends BaseFragment {
                 return new OnDownloadListener() {
                     @Override
                     public void onFinish(File file) {
-                        requestAddSubjectDownload();
                         dismissLoadingWindow();
                         if (null == file){
                             Toaster.toast("下载异常，请稍后再试...");
                         }else {
+                            requestAddSubjectDownload();
                             Toaster.toast("下载完成，准备打开真题...");
                             try {
                                 getActivity().startActivity(getWordFileIntent(file));
@@ -337,6 +342,8 @@ public class SubjectDetailFragment extends BaseFragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed write or read gives no file, not a part of one.
+                file = null;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -439,6 +446,7 @@ public class SubjectDetailFragment extends BaseFragment {
                     URL url1 = new URL(url);
                     HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
                     HWPFDocument doc = new HWPFDocument(urlConnection.getInputStream());
+                    urlConnection.disconnect();
                     htmlText = getWordAndStyle(doc);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -504,6 +512,8 @@ public class SubjectDetailFragment extends BaseFragment {
                     Range range2 = new Range(i + 1, i + 2, doc);// 得到一个字符（指定位置）
                     CharacterRun cr2 = range2.getCharacterRun(0);// 得到一个字符对象
                     char c = cr.text().charAt(0);
+                    // A replaced character is not added again; other text is escaped for HTML.
+                    String text = c == ENTER_ASCII || c == SPACE_ASCII || c == TABULATION_ASCII ? "" : TextUtils.htmlEncode(cr.text());
                     if (c == ENTER_ASCII) {
                         plainText += "<br/>";
                     } else if (c == SPACE_ASCII) {
@@ -512,7 +522,7 @@ public class SubjectDetailFragment extends BaseFragment {
                         plainText += " \u00a0\u00a0\u00a0"; // 制表符
                     }
                     if (compareCharStyle(cr, cr2)) { // 与下一个字符样式相同时先暂存
-                        plainText += cr.text(); // 只添加不改变就行了
+                        plainText += text; // 只添加不改变就行了
                     } else {
                         String htmlStyle1 = "<span style=\"" + "font-family:" + cr.getFontName() + ";" + // 定义字体
                                 "font-size:" + cr.getFontSize() / 2 + "pt;"; // 定义字体大小
@@ -533,7 +543,7 @@ public class SubjectDetailFragment extends BaseFragment {
                             htmlStyle1 += "font-style:italic;";
                         }
                         htmlText += htmlStyle1 + "\">";
-                        htmlText += plainText + cr.text() + "</span>";
+                        htmlText += plainText + text + "</span>";
                         plainText = "";
                     }
                 }
@@ -649,7 +659,7 @@ public class SubjectDetailFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(File file) {
-            downloadListener.sendEmail(getSendEmail(file,emailAdd));
+            downloadListener.sendEmail(null == file ? null : getSendEmail(file,emailAdd));
         }
     }
 }

@@ -96,13 +96,15 @@ public class SubjectDownloadFragment extends BaseFragment{
                     public void done(AVException e) {
                         dismissLoadingWindow();
                         if (e == null) {
-                            // The row is found by the bean.id tag set in SubjectAdapter.bindView.
+                            // The row is found by the bean.id tag set in SubjectAdapter.bindView. A
+                            // row that is no longer shown is not found and keeps its count until
+                            // the next load.
                             // The bean in its tag is the same object held in mSubjects, so the
                             // changed count survives rebinding and filtering.
                             View itemView = mListView.findViewWithTag(id);
-                            SubjectHolder holder = (SubjectHolder) itemView
-                                    .getTag(R.id.tag_holder);
                             try {
+                                SubjectHolder holder = (SubjectHolder) itemView
+                                        .getTag(R.id.tag_holder);
                                 SubjectBean subject = (SubjectBean) itemView.getTag(R.id.tag_bean);
                                 subject.favoritesNum--;
                                 holder.favoritesNum.setText(String.valueOf(subject.favoritesNum));
@@ -125,9 +127,9 @@ public class SubjectDownloadFragment extends BaseFragment{
                         if (e == null) {
                             // Mirror of the delete callback, counting up instead.
                             View itemView = mListView.findViewWithTag(id);
-                            SubjectHolder holder = (SubjectHolder) itemView
-                                    .getTag(R.id.tag_holder);
                             try {
+                                SubjectHolder holder = (SubjectHolder) itemView
+                                        .getTag(R.id.tag_holder);
                                 SubjectBean subject = (SubjectBean) itemView.getTag(R.id.tag_bean);
                                 subject.favoritesNum++;
                                 holder.favoritesNum.setText(String.valueOf(subject.favoritesNum));
@@ -185,6 +187,9 @@ public class SubjectDownloadFragment extends BaseFragment{
                     mSubjects.addAll(result);
                     mAdapter.clear();
                     mAdapter.addAll(mSubjects);
+                    // The whole list shows, so the filter label is back to its start.
+                    mTxtSubjectHistory.setText(R.string.filter);
+                    mSubjectCancel.setVisibility(View.GONE);
                 }
             }
             

@@ -13,6 +13,8 @@ import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
+import java.util.Arrays;
+
 /**
  * Two-wheel province and city picker. The choice is kept in AreaManager, not returned, so the
  * positive-button listener has to read it back from AreaManager.
@@ -42,6 +44,9 @@ public class CityDialog {
         wheelCity.setVisibleItems(7);
 
         updateCities(context, wheelCity);
+        // The city wheel starts at the city AreaManager holds, so what is shown is what is read.
+        wheelCity.setCurrentItem(Arrays.asList(AreaManager.getInstance().getCities())
+                .indexOf(AreaManager.getInstance().mCurrentCityName));
 
         wheelProvince.addChangingListener(new OnWheelChangedListener() {
             @Override

@@ -13,6 +13,8 @@ import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
+import java.util.Arrays;
+
 /**
  * Single-wheel district picker built on the city dialog layout. The province wheel shows the
  * districts and the city wheel is hidden.
@@ -34,8 +36,9 @@ public class DistrictDialog {
 
         wheelDistrict.setViewAdapter(new ArrayWheelAdapter<String>(context, AreaManager.getInstance()
                 .getDistricts()));
-        // No start position is set, and AreaManager's district changes only when the user scrolls
-        // the wheel.
+        // The wheel starts at the district AreaManager holds, which changes when the user scrolls.
+        wheelDistrict.setCurrentItem(Arrays.asList(AreaManager.getInstance().getDistricts())
+                .indexOf(AreaManager.getInstance().mCurrentDistrictName));
         wheelDistrict.setVisibleItems(7);
 
         wheelDistrict.addChangingListener(new OnWheelChangedListener() {

@@ -1,5 +1,6 @@
 package com.zaldevo.card.ui.help;
 
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -305,24 +306,28 @@ public class HelpFragment extends BaseFragment {
         if (data != null) {
             Uri uri = data.getData();
             String uploadPath = uri.getPath();
-            // The extension is taken from the path, for example "/sdcard/a.jpg" gives "jpg". A
-            // path with no dot is looked up through the MediaStore DATA column to get a file path.
+            // The extension is taken from a file path, for example "/sdcard/a.jpg" gives "jpg". A
+            // content URI is looked up through the MediaStore DATA column to get a file path; one
+            // with no such column or row is refused.
             int lastStyle = uploadPath.lastIndexOf(".");
             String imageStyle = uploadPath.substring(lastStyle + 1);
             // 判断Uri的地址是否为文件路径
-            if (lastStyle == -1) {
+            if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor actualimagecursor = getActivity().managedQuery(uri, proj, null, null, null);
-                int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                actualimagecursor.moveToFirst();
+                int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (actual_image_column_index == -1 || !actualimagecursor.moveToFirst()) {
+                    Toast.makeText(getActivity(), "无法读取所选图片", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String img_path = actualimagecursor.getString(actual_image_column_index);
 
                 uploadPath = img_path;
             } else {
-                // Only paths with a dot are checked here. The comparison is case-sensitive, so
+                // Only file paths are checked here. The comparison is case-sensitive, so
                 // "JPG" or "jpeg" is rejected.
                 if (!imageStyle.equals("png") && !imageStyle.equals("jpg")) {
-                    Toast.makeText(getActivity(), "请选择jpg或png文件", 3000).show();
+                    Toast.makeText(getActivity(), "请选择jpg或png文件", Toast.LENGTH_LONG).show();
                     return;
                 }
             }

@@ -84,7 +84,8 @@ public class CertificateLevelAdapter extends BaseAdapter {
         CertificateDetail bean = getItem(position);
 
         holder.title.setText(bean.title);
-        // Null image bytes, or bytes that fail to decode, leave the ImageView unchanged.
+        // Null image bytes, or bytes that fail to decode, leave the ImageView empty.
+        holder.image.setImageBitmap(null);
         if (bean.image != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(bean.image, 0, bean.image.length);
             if (bitmap != null) {

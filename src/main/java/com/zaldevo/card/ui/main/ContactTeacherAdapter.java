@@ -80,8 +80,9 @@ public class ContactTeacherAdapter extends BaseAdapter {
         holder.phone.setText("联系电话: " + bean.phone);
 
         //设置头像
+        // Null or undecodable bytes leave the icon empty, not the recycled row's.
+        holder.icon.setImageBitmap(null);
         if (bean.icon != null) {
-            // Null or undecodable bytes leave the icon view unchanged.
             Bitmap bitmap = BitmapFactory.decodeByteArray(bean.icon, 0, bean.icon.length);
             if (bitmap != null) {
                 holder.icon.setImageBitmap(bitmap);

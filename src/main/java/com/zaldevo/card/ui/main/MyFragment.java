@@ -260,8 +260,8 @@ public class MyFragment extends BaseFragment {
 
             @Override
             public void onResponse(ArrayList<ApplyInfo> applyInfos) {
-                // Results that arrive while the activity is finishing are dropped.
-                if (!MyFragment.this.getActivity().isFinishing()) {
+                // Results that arrive while the activity is finishing or gone are dropped.
+                if (MyFragment.this.getActivity() != null && !MyFragment.this.getActivity().isFinishing()) {
                     mTestExpandAdapter.setList(applyInfos);
                     // Expands every group of the new list so it opens the same way as the initial
                     // view.
@@ -273,14 +273,14 @@ public class MyFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                if (!MyFragment.this.getActivity().isFinishing()) {
+                if (MyFragment.this.getActivity() != null && !MyFragment.this.getActivity().isFinishing()) {
                     dismissLoadingWindow();
                 }
             }
 
             @Override
             public void onError(String errorTip) {
-                if (!MyFragment.this.getActivity().isFinishing()) {
+                if (MyFragment.this.getActivity() != null && !MyFragment.this.getActivity().isFinishing()) {
                     Toaster.toast(errorTip);
                 }
             }

@@ -67,14 +67,14 @@ public class MarketAdapter extends ArrayAdapter<RecruitmentBean> {
                 // The click listener reads the bean back from this tag.
                 view.setTag(R.id.tag_bean, item);
 
-                // A null imageBytes throws here and is swallowed, and the icon then keeps whatever
-                // bitmap the recycled row last showed. Undecodable bytes give a null bitmap, which
-                // clears the icon.
+                // A null imageBytes throws here and is swallowed, and the icon is cleared.
+                // Undecodable bytes give a null bitmap, which clears the icon too.
                 try {
                     byte[] bytes = item.imageBytes;
                     imgIcon.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    imgIcon.setImageBitmap(null);
                 }
 
                 // 职位

@@ -42,7 +42,7 @@ public class FindPwdActivity extends BaseActivity {
 							Toaster.toast("请输入正确的手机格式");
 						} else {
 							showLoadingWindow();
-							ServiceApi.findPwdNext(mPhoneEt.getText().toString(),
+							ServiceApi.findPwdNext(mPhoneEt.getText().toString().trim(),
 									new OnResponseListener<String>() {
 										@Override
 										public void onResponse(String t) {

@@ -93,13 +93,13 @@ public class RegisterActivity extends BaseActivity {
 						} else {
 							// Sign-up only runs when verification returns no exception, so an
 							// account is never created from a code that failed verification.
-							ServiceApi.verifyCode(mCodeEt.getText().toString(), mPhoneEt.getText().toString(), new AVMobilePhoneVerifyCallback() {
+							ServiceApi.verifyCode(mCodeEt.getText().toString(), mPhoneEt.getText().toString().trim(), new AVMobilePhoneVerifyCallback() {
 								
 								@Override
 								public void done(AVException e) {
 									if(e == null){
 										ServiceApi.register(
-												mPhoneEt.getText().toString(), mPwdEt.getText().toString(), mEmailEt
+												mPhoneEt.getText().toString().trim(), mPwdEt.getText().toString(), mEmailEt
 														.getText().toString(), new SignUpCallback() {
 													@Override
 													public void done(AVException e) {

@@ -2,14 +2,18 @@ package com.zaldevo.card.ui.download;
 
 import static com.zaldevo.card.ui.user.AccountTest.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -21,6 +25,7 @@ import com.zaldevo.card.AppTestCase;
 import com.zaldevo.card.MainActivity;
 import com.zaldevo.card.R;
 import com.zaldevo.card.bean.SubjectBean;
+import com.zaldevo.card.tool.Tools;
 import com.zaldevo.card.ui.user.LoginActivity;
 
 import org.junit.Test;
@@ -39,11 +44,22 @@ public class SubjectTest extends AppTestCase {
     private static ListView library(MainActivity main) {
         MainActivity.setCurrentTab(1);
         idle();
-        ListView list = (ListView) main.findViewById(android.R.id.list);
+        return layOut((ListView) main.findViewById(android.R.id.list));
+    }
+
+    private static ListView layOut(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
         return list;
+    }
+
+    /** Filters the library by subject type through the filter popup, with nothing run meanwhile. */
+    private static void filter(MainActivity main, String type) {
+        main.findViewById(R.id.subject_filter).performClick();
+        View filter = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) filter.findViewById(R.id.subject_type)).setText(type);
+        filter.findViewById(R.id.sure).performClick();
     }
 
     private static String text(View view, int id) {
@@ -63,6 +79,13 @@ public class SubjectTest extends AppTestCase {
         GradientDrawable bottom = (GradientDrawable) list.getChildAt(0).findViewById(R.id.certification_bottom)
                 .getBackground();
         assertEquals(((SubjectBean) list.getAdapter().getItem(0)).backgroudColor, bottom.getColor().getDefaultColor());
+        // A row bound again to a subject without an image shows none, not the earlier one.
+        SubjectBean first = (SubjectBean) list.getAdapter().getItem(0);
+        first.image = Tools.Bitmap2Bytes(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        View row = list.getAdapter().getView(0, null, list);
+        first.image = null;
+        assertNull(((BitmapDrawable) ((ImageView) list.getAdapter().getView(0, row, list)
+                .findViewById(R.id.certification_icon)).getDrawable()).getBitmap());
 
         click(main, R.id.subject_filter);
         View filter = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
@@ -90,6 +113,19 @@ public class SubjectTest extends AppTestCase {
         likes.performClick();
         idle();
         assertEquals(count, ((TextView) likes).getText().toString());
+
+        // The answer may come when the row is filtered out of sight.
+        likes.performClick();
+        filter(main, "无此科目");
+        layOut(list);
+        idle();
+        assertEquals("点赞成功！", ShadowToast.getTextOfLatestToast());
+        click(main, R.id.subject_cancel);
+        layOut(list).getChildAt(0).findViewById(R.id.favorites_num).performClick();
+        filter(main, "无此科目");
+        layOut(list);
+        idle();
+        assertEquals("取消点赞!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -133,5 +169,11 @@ public class SubjectTest extends AppTestCase {
         main.getSupportFragmentManager().beginTransaction().add(R.id.main, fragment).commit();
         idle();
         assertEquals("数据异常，请反馈客服人员处理。", text(fragment.getView(), R.id.content));
+
+        logIn("13900000002");
+        fragment.getView().findViewById(R.id.send_email).performClick();
+        idle();
+        assertEquals("下载异常，请稍后再试...", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -8,12 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -32,6 +38,8 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import kankan.wheel.widget.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +67,17 @@ public class HelpTest extends AppTestCase {
                 ((TextView) activity.findViewById(R.id.help_district)).getText().toString());
     }
 
+    /** Opens the picker behind the field, scrolls its wheel to the item and confirms. */
+    private static void pick(Activity activity, int field, int wheel, int item) {
+        click(activity, field);
+        ((WheelView) ShadowAlertDialog.getLatestAlertDialog().findViewById(wheel)).setCurrentItem(item);
+        ok();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     private static void ok() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -81,6 +100,37 @@ public class HelpTest extends AppTestCase {
         return new Intent().setData(Uri.fromFile(file));
     }
 
+    /** A documents-style picker's provider: it knows the file path of the one picture it holds. */
+    public static class Pictures extends ContentProvider {
+        static String path;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
     public void signUpWithPhotosThenAgency() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -92,12 +142,24 @@ public class HelpTest extends AppTestCase {
 
         logIn("13900000002");
         fill(main, R.id.help_city, R.id.help_district);
+        // A content URI that no provider answers is refused; one whose path has a dot is read
+        // through its provider.
+        click(main, R.id.iv_person);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("无法读取所选图片", ShadowToast.getTextOfLatestToast());
+        Robolectric.buildContentProvider(Pictures.class).create("com.android.externalstorage.documents");
+        Pictures.path = picture("photo.png").getData().getPath();
         int n = 0;
         for (int id : new int[] {R.id.iv_person, R.id.iv_front, R.id.iv_opposite}) {
             click(main, id);
-            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
-                    picture("photo" + n++ + ".png"));
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, n == 0
+                    ? new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2Fa.png"))
+                    : picture("photo" + n + ".png"));
+            n++;
         }
+        assertEquals(8, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.iv_person)).getDrawable())
+                .getBitmap().getWidth());
         submit(main, "报考科目不能为空");
         type(main, R.id.help_subjects, "会计从业资格");
         type(main, R.id.help_email, "lihua@");
@@ -135,6 +197,13 @@ public class HelpTest extends AppTestCase {
         HelpActivity activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
         logIn("13900000002");
         fill(activity, R.id.wheel_city, R.id.wheel_district);
+        // The wheels open at what was picked, so scrolling back to the first entry picks it.
+        pick(activity, R.id.wheel_city, R.id.city, 1);
+        pick(activity, R.id.wheel_city, R.id.city, 0);
+        assertEquals(AreaManager.getInstance().getCities()[0], text(activity, R.id.help_city));
+        pick(activity, R.id.wheel_district, R.id.province, 1);
+        pick(activity, R.id.wheel_district, R.id.province, 0);
+        assertEquals(AreaManager.getInstance().getDistricts()[0], text(activity, R.id.help_district));
         type(activity, R.id.help_subjects, "会计从业资格");
         submit(activity, "提交成功!");
         assertEquals("会计从业资格", applications().get(0).getString("subject"));

@@ -1,20 +1,27 @@
 package com.zaldevo.card.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.zaldevo.card.AppTestCase;
 import com.zaldevo.card.MainActivity;
 import com.zaldevo.card.R;
+import com.zaldevo.card.bean.ContactBean;
+import com.zaldevo.card.tool.Tools;
 import com.zaldevo.card.view.banner.Banner;
 import com.zaldevo.card.view.tab.BaseTabGroup;
 
@@ -45,6 +52,13 @@ public class HomeTest extends AppTestCase {
 
         ListView teachers = (ListView) activity.findViewById(R.id.lv_lianxilaoshi_all);
         assertEquals(5, teachers.getAdapter().getCount());
+        // A row bound again to a teacher without a photo shows none, not the earlier one.
+        ContactBean teacher = (ContactBean) teachers.getAdapter().getItem(0);
+        teacher.icon = Tools.Bitmap2Bytes(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        View row = teachers.getAdapter().getView(0, null, teachers);
+        teacher.icon = null;
+        assertNull(((BitmapDrawable) ((ImageView) teachers.getAdapter().getView(0, row, teachers)
+                .findViewById(R.id.iv_icon_contact)).getDrawable()).getBitmap());
         teachers.performItemClick(null, 0, 0);
         assertEquals(Intent.ACTION_CALL, shadowOf(activity).getNextStartedActivity().getAction());
         final int[] reloads = {0};

@@ -24,6 +24,7 @@ import com.avos.avoscloud.AVQuery;
 import com.zaldevo.card.AppTestCase;
 import com.zaldevo.card.MainActivity;
 import com.zaldevo.card.R;
+import com.zaldevo.card.bean.User;
 import com.zaldevo.card.ui.user.FindPwdActivity;
 import com.zaldevo.card.ui.user.UpdatePwdActivity;
 import com.zaldevo.card.ui.user.UserCenterActivity;
@@ -52,7 +53,8 @@ public class MyPageTest extends AppTestCase {
 
     @Test
     public void myPageInBothStates() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_nologin_my).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.iv_setting_main_my).getVisibility());
@@ -68,6 +70,10 @@ public class MyPageTest extends AppTestCase {
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         String child = ((TextView) list.getExpandableListAdapter().getChildView(0, 0, true, null, list)).getText().toString();
         assertTrue(child, child.contains("张明") && child.contains("杭州市 西湖区") && child.contains("审核中"));
+
+        // The list asked for on resume comes after the screen is gone, and is dropped.
+        controller.pause().resume().pause().stop().destroy();
+        idle();
     }
 
     @Test
@@ -105,6 +111,10 @@ public class MyPageTest extends AppTestCase {
         assertEquals("复旦大学", text(again, R.id.et_school_usercenter));
         assertEquals("女", text(again, R.id.et_sex_usercenter));
         assertNotNull(((ImageView) again.findViewById(R.id.user_center_icon_cv)).getDrawable());
+        // A user without a profile record is told the save failed.
+        User.id = null;
+        click(again, R.id.btn_commit_user);
+        assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
         // The new 姓名 does not replace the account: the My page still finds the applications.
         controller.pause().resume();
         idle();

@@ -108,8 +108,11 @@ public class ReceiveResumesFragment extends BaseFragment {
                 // Runs with the fragment's root view and sets the empty view and the add button
                 // here, after the request has ended.
                 View view=getView();
-                ((ListView)view.findViewById(android.R.id.list)).setEmptyView(view.findViewById(R.id.empty));
-                view.findViewById(R.id.add_new_demand).setOnClickListener(createAddNewDemandClickListener());
+                // The view is gone when the user left before the answer came.
+                if (view != null) {
+                    ((ListView)view.findViewById(android.R.id.list)).setEmptyView(view.findViewById(R.id.empty));
+                    view.findViewById(R.id.add_new_demand).setOnClickListener(createAddNewDemandClickListener());
+                }
                 dismissLoadingWindow();
             }
 

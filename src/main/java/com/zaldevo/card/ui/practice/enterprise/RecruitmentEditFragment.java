@@ -185,10 +185,11 @@ public class RecruitmentEditFragment extends BaseFragment {
                 for (Benefit it : mBenefit) {
                     text = text.concat(it.title.concat(","));
                 }
-                // drop the trailing comma; fails silently when nothing is selected
+                // drop the trailing comma; with nothing selected the field is emptied
                 try {
                     mBenefitTxt.setText(text.subSequence(0, text.length() - 1));
                 } catch (Exception e) {
+                    mBenefitTxt.setText(text);
                 }
             }
         });
@@ -229,7 +230,7 @@ public class RecruitmentEditFragment extends BaseFragment {
         bindText(view, R.id.contacts_name, bean.contactsName);
         bindText(view, R.id.enterprise_information, bean.enterpriseInformation);
         bindText(view, R.id.promulgator, bean.promulgator);
-        bindText(view, R.id.promulgator_number, bean.userName);
+        bindText(view, R.id.promulgator_number, bean.promulgatorNumber);
         bindText(view, R.id.work_certification, bean.workCertification);
         bindText(view, R.id.work_requirements, bean.workRequirements);
         bindText(view, R.id.enterprise_name, bean.enterpriseName);
@@ -417,8 +418,8 @@ public class RecruitmentEditFragment extends BaseFragment {
                         // drawable have that size.
                         Bitmap newbmp = zoomBitmap(photo, where.getWidth(), where.getHeight());
                         where.setImageBitmap(newbmp);
+                        photo.recycle();
                     }
-                    photo.recycle();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -84,8 +84,9 @@ public class RecruitmentPreviewFragment extends BaseFragment {
 
             @Override
             public void onResponse(ArrayList<ResumeBean> result) {
-                // A response arriving after detach is dropped, since the dialog needs an activity.
-                if (isDetached() || result == null) {
+                // A response arriving after detach or removal is dropped, since the dialog needs an
+                // activity.
+                if (!isAdded() || result == null) {
                     return;
                 } else {
                     ResumesDialog.showDialog(getActivity(), result, new View.OnClickListener() {

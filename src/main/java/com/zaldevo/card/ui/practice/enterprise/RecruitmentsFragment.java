@@ -118,12 +118,15 @@ public class RecruitmentsFragment extends BaseFragment {
 
                     public void onFinish() {
                         View view = RecruitmentsFragment.this.getView();
-                        ((ListView) view.findViewById(android.R.id.list)).setEmptyView(view
-                                .findViewById(R.id.empty));
-                        // The empty placeholder has its own add button, which opens the same
-                        // screen as the title-bar add button.
-                        view.findViewById(R.id.add_new_demand).setOnClickListener(
-                                createAddNewDemandClickListener());
+                        // The view is gone when the user left before the answer came.
+                        if (view != null) {
+                            ((ListView) view.findViewById(android.R.id.list)).setEmptyView(view
+                                    .findViewById(R.id.empty));
+                            // The empty placeholder has its own add button, which opens the same
+                            // screen as the title-bar add button.
+                            view.findViewById(R.id.add_new_demand).setOnClickListener(
+                                    createAddNewDemandClickListener());
+                        }
                         dismissLoadingWindow();
                     }
 

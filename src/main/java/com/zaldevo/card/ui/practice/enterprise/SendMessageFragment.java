@@ -102,10 +102,13 @@ public class SendMessageFragment extends BaseFragment {
 
                                        public void onFinish() {
                                            View view = SendMessageFragment.this.getView();
-                                           ((ListView) view.findViewById(android.R.id.list)).setEmptyView(view
-                                                   .findViewById(R.id.empty));
-                                           view.findViewById(R.id.add_new_demand).setOnClickListener(
-                                                   createAddNewDemandClickListener());
+                                           // The view is gone when the user left before the answer came.
+                                           if (view != null) {
+                                               ((ListView) view.findViewById(android.R.id.list)).setEmptyView(view
+                                                       .findViewById(R.id.empty));
+                                               view.findViewById(R.id.add_new_demand).setOnClickListener(
+                                                       createAddNewDemandClickListener());
+                                           }
                                            dismissLoadingWindow();
                                        }
 

@@ -245,12 +245,11 @@ public class TalentMarketFragment extends BaseFragment {
                     return;
                 }
                 // A null or empty result keeps the list already shown. A non-empty one is handed
-                // to the adapter unfiltered, and the current filter choices are applied again only
-                // when a filter changes.
+                // to the adapter through the current filter choices.
                 if (null != result && result.size() > 0) {
                     mRecruitments.clear();
                     mRecruitments.addAll(result);
-                    mAdapter.replace(mRecruitments);
+                    filterRecruitments();
                 }
             }
 

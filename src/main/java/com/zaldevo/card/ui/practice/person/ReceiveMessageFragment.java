@@ -137,8 +137,12 @@ public class ReceiveMessageFragment extends BaseFragment
             // The empty view is attached only after loading finishes, so it is not shown while the
             // first request is still running.
             View view = getView();
-            ((ListView) view.findViewById(android.R.id.list)).setEmptyView(view.findViewById(R.id.empty));
-            view.findViewById(R.id.add_new_demand).setOnClickListener(createAddNewDemandClickListener());
+            // The view is gone when the user left before the answer came.
+            if (view != null)
+            {
+              ((ListView) view.findViewById(android.R.id.list)).setEmptyView(view.findViewById(R.id.empty));
+              view.findViewById(R.id.add_new_demand).setOnClickListener(createAddNewDemandClickListener());
+            }
             dismissLoadingWindow();
           }
 

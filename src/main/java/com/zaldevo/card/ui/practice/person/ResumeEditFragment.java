@@ -250,8 +250,8 @@ public class ResumeEditFragment extends BaseFragment
           Bitmap smallBitmap = zoomBitmap(bm, imageView.getWidth(),
               imageView.getHeight());
           imageView.setImageBitmap(smallBitmap);
+          bm.recycle();
         }
-        bm.recycle();
       } catch (FileNotFoundException e)
       {
         e.printStackTrace();

@@ -112,9 +112,12 @@ public class ResumesFragment extends BaseFragment {
                 // The empty view is attached only once the fetch ends. This keeps it hidden while
                 // the first load is still running.
                 View v = getView();
-                ListView listView = ((ListView) v.findViewById(android.R.id.list));
-                listView.setEmptyView(v.findViewById(R.id.empty));
-                v.findViewById(R.id.add_new_demand).setOnClickListener(createNewResumeClickListener());
+                // The view is gone when the user left before the answer came.
+                if (v != null) {
+                    ListView listView = ((ListView) v.findViewById(android.R.id.list));
+                    listView.setEmptyView(v.findViewById(R.id.empty));
+                    v.findViewById(R.id.add_new_demand).setOnClickListener(createNewResumeClickListener());
+                }
                 dismissLoadingWindow();
             }
 

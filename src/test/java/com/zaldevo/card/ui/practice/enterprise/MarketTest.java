@@ -1,10 +1,14 @@
 package com.zaldevo.card.ui.practice.enterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +16,7 @@ import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.zaldevo.card.R;
 import com.zaldevo.card.bean.RecruitmentBean;
+import com.zaldevo.card.tool.Tools;
 import com.zaldevo.card.ui.practice.MarketAdapter;
 
 import org.junit.Test;
@@ -38,6 +43,17 @@ public class MarketTest extends PracticeTestCase {
         assertEquals("[]", titles(list));
         header.findViewById(R.id.wage_4k_6k).performClick();
         assertEquals("[会计]", titles(list));
+        // The reload when the screen comes back keeps the picked filters.
+        controller.pause().resume();
+        idle();
+        assertEquals("[会计]", titles(list));
+        // A row bound again to a posting without an image shows none, not the earlier one.
+        RecruitmentBean shown = (RecruitmentBean) list.getAdapter().getItem(1);
+        shown.imageBytes = Tools.Bitmap2Bytes(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        View recycled = row(list, 1);
+        shown.imageBytes = null;
+        assertNull(((BitmapDrawable) ((ImageView) list.getAdapter().getView(1, recycled, list)
+                .findViewById(R.id.icon)).getDrawable()).getBitmap());
 
         row(list, 1).performClick();
         idle();
@@ -59,6 +75,13 @@ public class MarketTest extends PracticeTestCase {
         assertEquals("投递简历成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, new AVQuery<AVObject>("kSendResumeTbale")
                 .whereEqualTo("recruitmentID", "recruit01").find().size());
+
+        // Leaving before the resume list comes shows no dialog.
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        detail.findViewById(R.id.hand).performClick();
+        detail.findViewById(R.id.back).performClick();
+        idle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     private static String titles(ListView list) {

@@ -11,6 +11,7 @@ import com.zaldevo.card.MainActivity;
 import com.zaldevo.card.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The talent market's tests: a seeded user logs in and opens the market tab.
@@ -20,12 +21,15 @@ public abstract class PracticeTestCase extends AppTestCase {
     protected static final String COMPANY = "13900000001";
     protected static final String APPLICANT = "13900000002";
 
+    protected ActivityController<MainActivity> controller;
+
     protected MainActivity activity;
 
     /** Logs in, then shows the talent market tab (3) of a new main screen; returns its header. */
     protected View openMarket(String phone) {
         logIn(phone);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         MainActivity.setCurrentTab(3);
         idle();
         ListView list = (ListView) tab().getView().findViewById(android.R.id.list);
@@ -41,6 +45,15 @@ public abstract class PracticeTestCase extends AppTestCase {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.main);
         assertNotNull(fragment);
         return fragment;
+    }
+
+    /** Opens the screen behind the view, leaves it before its answer comes, then takes the answer. */
+    protected View leaveBeforeAnswer(View opener) {
+        opener.performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        top().getView().findViewById(R.id.back).performClick();
+        idle();
+        return row(list(tab()), 0);
     }
 
     protected static ListView list(Fragment fragment) {

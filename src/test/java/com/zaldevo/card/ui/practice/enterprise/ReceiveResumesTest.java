@@ -22,7 +22,7 @@ public class ReceiveResumesTest extends PracticeTestCase {
 
     @Test
     public void seeReplyAndDeleteReceivedResume() throws Exception {
-        openMarket(COMPANY).findViewById(R.id.indicator_receive_resume).performClick();
+        leaveBeforeAnswer(openMarket(COMPANY).findViewById(R.id.indicator_receive_resume)).findViewById(R.id.indicator_receive_resume).performClick();
         idle();
         ListView list = list(top());
         assertEquals(1, list.getAdapter().getCount());

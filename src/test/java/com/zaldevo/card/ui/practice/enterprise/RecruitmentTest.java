@@ -23,7 +23,8 @@ public class RecruitmentTest extends PracticeTestCase {
 
     @Test
     public void postThroughDialogsThenDelete() {
-        openMarket(COMPANY).findViewById(R.id.indicator_receive_demand).performClick();
+        leaveBeforeAnswer(openMarket(COMPANY).findViewById(R.id.indicator_receive_demand))
+                .findViewById(R.id.indicator_receive_demand).performClick();
         idle();
         RecruitmentsFragment mine = (RecruitmentsFragment) top();
         ListView list = list(mine);
@@ -41,7 +42,7 @@ public class RecruitmentTest extends PracticeTestCase {
         fill(form, R.id.work_certification, "审计师");
         fill(form, R.id.work_time, "周一至周五");
         fill(form, R.id.promulgator, "周经理");
-        fill(form, R.id.promulgator_number, "13900000001");
+        fill(form, R.id.promulgator_number, "13900000009");
         form.findViewById(R.id.comment).performClick();
         assertEquals("工资待遇不能为空!", ShadowToast.getTextOfLatestToast());
 
@@ -84,6 +85,7 @@ public class RecruitmentTest extends PracticeTestCase {
         position = find(list, "审计专员");
         posted = (RecruitmentBean) list.getAdapter().getItem(position);
         assertEquals("2000-4000元 2 1,5", posted.workWages + " " + posted.workType + " " + posted.employeeBenefit);
+        assertEquals("13900000009", posted.promulgatorNumber);
 
         row(list, position).findViewById(R.id.detel).performClick();
         idle();

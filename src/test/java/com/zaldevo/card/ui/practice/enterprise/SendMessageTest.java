@@ -19,7 +19,7 @@ public class SendMessageTest extends PracticeTestCase {
 
     @Test
     public void seeOpenAndDeleteSentReply() throws Exception {
-        openMarket(COMPANY).findViewById(R.id.indicator_send_message).performClick();
+        leaveBeforeAnswer(openMarket(COMPANY).findViewById(R.id.indicator_send_message)).findViewById(R.id.indicator_send_message).performClick();
         idle();
         ListView list = list(top());
         assertEquals(1, list.getAdapter().getCount());

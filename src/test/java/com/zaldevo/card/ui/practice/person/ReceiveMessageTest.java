@@ -23,7 +23,7 @@ public class ReceiveMessageTest extends PracticeTestCase {
 
     @Test
     public void readReplyThenDelete() throws Exception {
-        openMarket(APPLICANT).findViewById(R.id.indicator_receive_message).performClick();
+        leaveBeforeAnswer(openMarket(APPLICANT).findViewById(R.id.indicator_receive_message)).findViewById(R.id.indicator_receive_message).performClick();
         idle();
         ListView list = list(top());
         assertEquals(1, list.getAdapter().getCount());

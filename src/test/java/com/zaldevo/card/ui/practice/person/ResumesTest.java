@@ -28,7 +28,7 @@ public class ResumesTest extends PracticeTestCase {
 
     @Test
     public void newPreviewSendDelete() throws Exception {
-        View header = openMarket(APPLICANT);
+        View header = leaveBeforeAnswer(openMarket(APPLICANT).findViewById(R.id.indicator_my_resume));
         header.findViewById(R.id.indicator_my_resume).performClick();
         idle();
         top().getView().findViewById(R.id.mroe).performClick();
