@@ -513,7 +513,8 @@ public class SubjectDetailFragment extends BaseFragment {
                     CharacterRun cr2 = range2.getCharacterRun(0);// 得到一个字符对象
                     char c = cr.text().charAt(0);
                     // A replaced character is not added again; other text is escaped for HTML.
-                    String text = c == ENTER_ASCII || c == SPACE_ASCII || c == TABULATION_ASCII ? "" : TextUtils.htmlEncode(cr.text());
+                    String text = c == ENTER_ASCII || c == SPACE_ASCII || c == TABULATION_ASCII ? ""
+                            : TextUtils.htmlEncode(cr.text());
                     if (c == ENTER_ASCII) {
                         plainText += "<br/>";
                     } else if (c == SPACE_ASCII) {

@@ -315,7 +315,8 @@ public class HelpFragment extends BaseFragment {
             if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor actualimagecursor = getActivity().managedQuery(uri, proj, null, null, null);
-                int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                int actual_image_column_index = actualimagecursor == null ? -1
+                        : actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 if (actual_image_column_index == -1 || !actualimagecursor.moveToFirst()) {
                     Toast.makeText(getActivity(), "无法读取所选图片", Toast.LENGTH_LONG).show();
                     return;

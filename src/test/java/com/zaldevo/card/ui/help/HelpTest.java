@@ -63,8 +63,7 @@ public class HelpTest extends AppTestCase {
         ok();
         click(activity, district);
         ok();
-        assertEquals(AreaManager.getInstance().mCurrentDistrictName,
-                ((TextView) activity.findViewById(R.id.help_district)).getText().toString());
+        assertEquals(AreaManager.getInstance().mCurrentDistrictName, text(activity, R.id.help_district));
     }
 
     /** Opens the picker behind the field, scrolls its wheel to the item and confirms. */
