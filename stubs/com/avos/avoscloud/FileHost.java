@@ -27,13 +27,13 @@ final class FileHost implements Runnable {
     static synchronized String start() throws IOException {
         if (baseUrl == null) {
             ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-            daemon(new FileHost(server));
+            startDaemon(new FileHost(server));
             baseUrl = "http://127.0.0.1:" + server.getLocalPort() + "/";
         }
         return baseUrl;
     }
 
-    private static void daemon(Runnable runnable) {
+    private static void startDaemon(Runnable runnable) {
         Thread thread = new Thread(runnable, "AVOSCloud-files");
         thread.setDaemon(true);
         thread.start();
@@ -44,7 +44,7 @@ final class FileHost implements Runnable {
         try {
             if (socket instanceof ServerSocket) {
                 while (true) {
-                    daemon(new FileHost(((ServerSocket) socket).accept()));
+                    startDaemon(new FileHost(((ServerSocket) socket).accept()));
                 }
             }
             serve((Socket) socket);

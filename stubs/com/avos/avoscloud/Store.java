@@ -3,6 +3,7 @@ package com.avos.avoscloud;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.text.format.DateUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,7 +50,7 @@ final class Store {
                 JSONObject row = rows.getJSONObject(i);
                 AVObject object = AVObject.create(className);
                 object.objectId = row.getString("objectId");
-                object.createdAt = object.updatedAt = new Date(lastTime += 60000);
+                object.createdAt = object.updatedAt = new Date(lastTime += DateUtils.MINUTE_IN_MILLIS);
                 Iterator<String> keys = row.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();

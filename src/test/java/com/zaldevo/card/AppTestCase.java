@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,7 +26,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-    private static final Pattern SMS = Pattern.compile("(\\d{6})");
+    private static final Pattern SMS_CODE = Pattern.compile("(\\d{6})");
 
     @Before
     public void resetState() {
@@ -59,10 +58,9 @@ public abstract class AppTestCase {
     /** The last SMS code the backend stand-in sent to this phone (it logs them). */
     public static String smsCode(String phone) {
         String code = null;
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-        for (ShadowLog.LogItem item : logs) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.msg != null && item.msg.contains(phone)) {
-                Matcher m = SMS.matcher(item.msg.replace(phone, ""));
+                Matcher m = SMS_CODE.matcher(item.msg.replace(phone, ""));
                 if (m.find()) {
                     code = m.group(1);
                 }

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2: the main screen's tabs, and back twice to leave.
+ * The main screen's tabs, and back twice to leave.
  */
 public class MainActivityTest extends AppTestCase {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J1: the splash screen checks the version, then opens the welcome pages or the main screen.
+ * The splash screen checks the version, then opens the welcome pages or the main screen.
  */
 public class StartActivityTest extends AppTestCase {
 

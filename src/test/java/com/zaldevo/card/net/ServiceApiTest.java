@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * J21: ServiceApi calls no screen makes.
+ * ServiceApi calls that no screen makes.
  */
 public class ServiceApiTest extends AppTestCase {
 

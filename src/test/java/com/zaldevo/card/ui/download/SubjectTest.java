@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * J12 subject library and J13 subject detail.
+ * The subject library and the subject detail.
  */
 public class SubjectTest extends AppTestCase {
 

@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * J11 apply form, in the help tab and as HelpActivity.
+ * The apply form, in the help tab and as HelpActivity.
  */
 public class HelpTest extends AppTestCase {
 
@@ -54,14 +54,14 @@ public class HelpTest extends AppTestCase {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** Fills the fields and picks city and district on their wheels (first entries). */
-    private static void fill(Activity activity, int city, int district) {
+    private static void fill(Activity activity, int cityField, int districtField) {
         type(activity, R.id.help_name, "李华");
         type(activity, R.id.help_number, "13912345678");
         type(activity, R.id.help_email, "lihua@example.com");
         type(activity, R.id.help_school, "浙江大学");
-        click(activity, city);
+        click(activity, cityField);
         ok();
-        click(activity, district);
+        click(activity, districtField);
         ok();
         assertEquals(AreaManager.getInstance().mCurrentDistrictName, text(activity, R.id.help_district));
     }

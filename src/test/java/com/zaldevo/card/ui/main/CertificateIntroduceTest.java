@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J4: a category's levels for 全国, then for a city picked on the wheels; none found is told.
+ * A category's levels for 全国, then for a city picked on the wheels; none found is told.
  */
 public class CertificateIntroduceTest extends AppTestCase {
 
@@ -55,7 +56,7 @@ public class CertificateIntroduceTest extends AppTestCase {
         GridView grid = (GridView) activity.findViewById(R.id.gv_certificate_introduced);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             TextView title = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_certificate);
-            if (title.getCurrentTextColor() == 0xFFFFFFFF) {
+            if (title.getCurrentTextColor() == Color.WHITE) {
                 return title.getText().toString();
             }
         }

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 /**
- * J3: the home page's banner, certificate categories, help shortcuts and teachers.
+ * The home page's banner, certificate categories, help shortcuts and teachers.
  */
 public class HomeTest extends AppTestCase {
 

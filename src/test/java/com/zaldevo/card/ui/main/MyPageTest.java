@@ -39,7 +39,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * J8 My page, J9 profile, J10 settings.
+ * The My page, the profile and the settings.
  */
 public class MyPageTest extends AppTestCase {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5 register, J6 login, J7 password reset.
+ * Register, login and password reset.
  */
 public class AccountTest extends AppTestCase {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14: the market lists approved recruitments, filters them, opens one, collects it and applies.
+ * The market lists approved recruitments, filters them, opens one, collects it and applies.
  */
 public class MarketTest extends PracticeTestCase {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J18: the company sees the resume sent to it, replies to it and deletes it.
+ * The company sees the resume sent to it, replies to it and deletes it.
  */
 public class ReceiveResumesTest extends PracticeTestCase {
 

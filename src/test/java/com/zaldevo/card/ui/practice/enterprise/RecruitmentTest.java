@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J15: a company posts a recruitment through the wage, type and benefit dialogs and a preview,
+ * A company posts a recruitment through the wage, type and benefit dialogs and a preview,
  * edits it, then deletes it.
  */
 public class RecruitmentTest extends PracticeTestCase {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J20: the company sees the replies it sent, opens one and deletes it.
+ * The company sees the replies it sent, opens one and deletes it.
  */
 public class SendMessageTest extends PracticeTestCase {
 

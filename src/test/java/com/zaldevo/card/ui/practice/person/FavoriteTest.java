@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J17: the applicant's favourites, shown by work type; one is opened, then deleted.
+ * The applicant's favourites, shown by work type; one is opened, then deleted.
  */
 public class FavoriteTest extends PracticeTestCase {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19: the applicant reads the company's reply with the recruitment it answers, then deletes it.
+ * The applicant reads the company's reply with the recruitment it answers, then deletes it.
  */
 public class ReceiveMessageTest extends PracticeTestCase {
 

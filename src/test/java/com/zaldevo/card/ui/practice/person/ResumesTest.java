@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J16: the applicant writes a new resume, previews it, sends it to a recruitment and deletes it.
+ * The applicant writes a new resume, previews it, sends it to a recruitment and deletes it.
  */
 public class ResumesTest extends PracticeTestCase {
 
