@@ -79,14 +79,14 @@ public class MainActivity extends FragmentActivity {
      * The order of addTab fixes the positions used by setCurrentTab: 0 main, 1 subject download, 2
      * help, 3 talent market.
      */
-    private void initViews(BaseTabGroup tabFragmets) {
-        tabFragmets.setup();
-        tabFragmets.addTab(MainFragment.class, null);
-        tabFragmets.addTab(SubjectDownloadFragment.class, null);
-        tabFragmets.addTab(HelpFragment.class, null);
-        tabFragmets.addTab(TalentMarketFragment.class, null);
+    private void initViews(BaseTabGroup tabGroup) {
+        tabGroup.setup();
+        tabGroup.addTab(MainFragment.class, null);
+        tabGroup.addTab(SubjectDownloadFragment.class, null);
+        tabGroup.addTab(HelpFragment.class, null);
+        tabGroup.addTab(TalentMarketFragment.class, null);
         mCurrentTabPosition = 0;
-        tabFragmets.setCurrentTab(mCurrentTabPosition);
+        tabGroup.setCurrentTab(mCurrentTabPosition);
     }
 
     /**

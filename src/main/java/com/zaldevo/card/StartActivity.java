@@ -61,33 +61,33 @@ public class StartActivity extends Activity {
 					// continues as normal.
 					if (updateVersionId > currentVersionId) {
 						System.out.println("有新版本");
-						haveUploadDO();
+						haveUpdateDo();
 					} else {
 						System.out.println("无新版本");
-						noUploadDo();
+						noUpdateDo();
 					}
 
 				} else {
-					noUploadDo();
+					noUpdateDo();
 				}
 			}
 		});
 
 	}
 
-	private void haveUploadDO() {// 有版本更新的操作
+	private void haveUpdateDo() {// 有版本更新的操作
 		AlertDialog.Builder builer = new AlertDialog.Builder(this);
 		builer.setTitle("有新版本!是否更新?");
 		builer.setPositiveButton("是", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				uploadDO();
+				updateDo();
 			}
 		});
 		builer.setNegativeButton("否", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				noUploadDo();
+				noUpdateDo();
 
 			}
 		});
@@ -99,7 +99,7 @@ public class StartActivity extends Activity {
 	 * The "count" preference marks the first launch. At 0 it is set to 1 and the welcome screen
 	 * opens at once. Otherwise the main screen opens after a 1000 ms delay.
 	 */
-	private void noUploadDo() {// 不进行版本更新的操作
+	private void noUpdateDo() {// 不进行版本更新的操作
 		SharedPreferences preferences = getSharedPreferences("count",
 				MODE_PRIVATE);
 		int mcount = preferences.getInt("count", 0);
@@ -140,7 +140,7 @@ public class StartActivity extends Activity {
 	/**
 	 * Opens the download page in an external viewer and closes the splash screen.
 	 */
-	private void uploadDO() {// 对应的更新操作
+	private void updateDo() {// 对应的更新操作
 		String url = "http://wap.eoemarket.com/apps/show/id/753930";
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));

@@ -80,7 +80,7 @@ public class Tools {
 	 * Returns a copy of the bitmap turned by angle degrees; a null bitmap or angle 0 gives the
 	 * bitmap itself.
 	 */
-	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+	public static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
 		if (bitmap == null || angle == 0) {
 			return bitmap;
 		}

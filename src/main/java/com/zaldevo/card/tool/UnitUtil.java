@@ -17,7 +17,7 @@ public class UnitUtil {
 	/**
 	 * Thresholds for the 亿 (10^8) and 万 (10^4) suffixes in formatReadableCount.
 	 */
-	final static int HUN_MILLIONH = 100000000;
+	final static int HUNDRED_MILLION = 100000000;
 	final static int TEN_THOUSAND = 10000;
 
 	/**
@@ -84,8 +84,8 @@ public class UnitUtil {
 		// 25000 gives "2万+", 300000000 gives "3亿+", and exactly 100000000 gives "10000万+".
 		if (count < TEN_THOUSAND) {
 			message = String.valueOf(count);
-		} else if (count > HUN_MILLIONH) {
-			message = String.valueOf(count / HUN_MILLIONH).concat("亿+");
+		} else if (count > HUNDRED_MILLION) {
+			message = String.valueOf(count / HUNDRED_MILLION).concat("亿+");
 		} else {
 			message = String.valueOf(count / TEN_THOUSAND).concat("万+");
 		}

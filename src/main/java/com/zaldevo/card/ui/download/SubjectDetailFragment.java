@@ -50,7 +50,7 @@ import org.apache.poi.hwpf.usermodel.TableIterator;
 import org.apache.poi.hwpf.usermodel.TableRow;
 
 public class SubjectDetailFragment extends BaseFragment {
-    private TextView mWebView;
+    private TextView mTxtContent;
 
     private TextView mTxtFavoritesNum, mTxtDownloadNum;
 
@@ -75,7 +75,7 @@ public class SubjectDetailFragment extends BaseFragment {
         View view=inflater.inflate(R.layout.fragment_subject_detail, container, false);
         mTxtFavoritesNum = (TextView) view.findViewById(R.id.favorites_num);
         mTxtDownloadNum = (TextView) view.findViewById(R.id.download_num);
-        mWebView = (TextView) view.findViewById(R.id.content);
+        mTxtContent = (TextView) view.findViewById(R.id.content);
 
         view.findViewById(R.id.send_email).setOnClickListener(createSendEmailClickListener());
         view.findViewById(R.id.download_mobile).setOnClickListener(createDownloadClickListener());
@@ -120,7 +120,7 @@ public class SubjectDetailFragment extends BaseFragment {
 
         boolean isLogin = UserManager.getInstance().isLogin();
         if (isLogin) {
-            mWebView.setMovementMethod(ScrollingMovementMethod.getInstance());
+            mTxtContent.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
 
         View rootView = getView();
@@ -396,7 +396,7 @@ public class SubjectDetailFragment extends BaseFragment {
         return new OnWordListener() {
             @Override
             public void onRead(String content) {
-                mWebView.setText(Html.fromHtml(content));
+                mTxtContent.setText(Html.fromHtml(content));
                 dismissLoadingWindow();
             }
         };
@@ -440,28 +440,28 @@ public class SubjectDetailFragment extends BaseFragment {
         protected String doInBackground(Object... params) {
             String url = (String) params[0];
             onWordListener = (OnWordListener) params[1];
-            String htmlText = null;
+            String result = null;
             if (!TextUtils.isEmpty(url)) {
                 try {
                     URL url1 = new URL(url);
                     HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
                     HWPFDocument doc = new HWPFDocument(urlConnection.getInputStream());
                     urlConnection.disconnect();
-                    htmlText = getWordAndStyle(doc);
+                    result = getWordAndStyle(doc);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
-                    htmlText = "解析失败，请下载该题库后使用第三方软件查看。";
+                    result = "解析失败，请下载该题库后使用第三方软件查看。";
                 } catch (IOException e) {
                     e.printStackTrace();
-                    htmlText = "解析失败，请下载该题库后使用第三方软件查看。";
+                    result = "解析失败，请下载该题库后使用第三方软件查看。";
                 } catch (Exception e) {
                     e.printStackTrace();
-                    htmlText = "解析失败，请下载该题库后使用第三方软件查看。";
+                    result = "解析失败，请下载该题库后使用第三方软件查看。";
                 }
             } else {
-                htmlText = "数据异常，请反馈客服人员处理。";
+                result = "数据异常，请反馈客服人员处理。";
             }
-            return htmlText;
+            return result;
         }
 
         @Override

@@ -88,11 +88,11 @@ public class HelpFragment extends BaseFragment {
     }
 
     private void initMenue() {
-        // key == 1 marks a pending switch, and AllFragment.k picks the side (true = sign-up). key
-        // is cleared so the switch is applied once.
-        if (AllFragment.key == 1) {
-            onClickAllChange(AllFragment.k);
-            AllFragment.key = 0;
+        // pendingHelpSwitch == 1 marks a pending switch, and AllFragment.helpSignUp picks the side
+        // (true = sign-up). pendingHelpSwitch is cleared so the switch is applied once.
+        if (AllFragment.pendingHelpSwitch == 1) {
+            onClickAllChange(AllFragment.helpSignUp);
+            AllFragment.pendingHelpSwitch = 0;
         }
     }
 

@@ -33,11 +33,12 @@ import java.util.Random;
 public class AllFragment extends BaseFragment {
 	public static final String KEY_CERTIFICATETYPE = "certificate_typeid";
 	/**
-	 * Written only by the two shortcut buttons before switching to tab 2. Both set key to 1; k is
-	 * true for the exam-guidance button and false for the proxy button.
+	 * Written only by the two shortcut buttons before switching to tab 2. Both set
+	 * pendingHelpSwitch to 1; helpSignUp is true for the exam-guidance button and false for the
+	 * proxy button.
 	 */
-	public static int key = 0;
-	public static boolean k = true;
+	public static int pendingHelpSwitch = 0;
+	public static boolean helpSignUp = true;
 	private AdBannerAdapter mBannerAdapter;
 	private View mContentView;
 	private CertificateAdapter mCertificateAdapter;
@@ -216,8 +217,8 @@ public class AllFragment extends BaseFragment {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						key = 1;
-						k = true;
+						pendingHelpSwitch = 1;
+						helpSignUp = true;
 						MainActivity activity = (MainActivity) getActivity();
 						activity.setCurrentTab(2);
 
@@ -228,8 +229,8 @@ public class AllFragment extends BaseFragment {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						key = 1;
-						k = false;
+						pendingHelpSwitch = 1;
+						helpSignUp = false;
 						MainActivity activity = (MainActivity) getActivity();
 						activity.setCurrentTab(2);
 					}

@@ -32,7 +32,7 @@ import org.miscwidgets.widget.Panel;
  */
 public class CertificateIntroduceActivity extends BaseActivity {
 	private GridView mGvCertificateIntroduced;
-	private ImageView mCertificateStyleTv;
+	private ImageView mCertificateStyleIv;
 	private TextView mConditionsTv;
 	private TextView mFunctionConditionsTv;
 	private TextView mMaterialConditionsTv;
@@ -234,7 +234,7 @@ public class CertificateIntroduceActivity extends BaseActivity {
 	}
 
 	private void initChileView() {
-		mCertificateStyleTv = (ImageView) findViewById(R.id.iv_child_style_certificateintroduced);
+		mCertificateStyleIv = (ImageView) findViewById(R.id.iv_child_style_certificateintroduced);
 		mConditionsTv = (TextView) findViewById(R.id.tv_conditions_certificateintroduced);
 		mFunctionConditionsTv = (TextView) findViewById(R.id.tv_function_certificateintroduced);
 		mMaterialConditionsTv = (TextView) findViewById(R.id.tv_material_certificateintroduced);
@@ -275,7 +275,7 @@ public class CertificateIntroduceActivity extends BaseActivity {
 						detail.certificateStyle, 0,
 						detail.certificateStyle.length);
 				if (bitmap != null)
-					mCertificateStyleTv.setImageBitmap(bitmap);
+					mCertificateStyleIv.setImageBitmap(bitmap);
 			}
 		}
 

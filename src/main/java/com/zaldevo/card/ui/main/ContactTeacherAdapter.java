@@ -19,16 +19,16 @@ import java.util.ArrayList;
  */
 public class ContactTeacherAdapter extends BaseAdapter {
 
-    private ArrayList<ContactBean> mCertficates = new ArrayList<ContactBean>();
+    private ArrayList<ContactBean> mContacts = new ArrayList<ContactBean>();
 
     /**
      * Entries are copied into the adapter's own list, so later changes to the caller's list do not
      * reach it. Null keeps the current contents.
      */
-    public void setList(ArrayList<ContactBean> certificates) {
-        if (certificates != null) {
-            mCertficates.clear();
-            mCertficates.addAll(certificates);
+    public void setList(ArrayList<ContactBean> contacts) {
+        if (contacts != null) {
+            mContacts.clear();
+            mContacts.addAll(contacts);
             notifyDataSetChanged();
         }
     }
@@ -37,12 +37,12 @@ public class ContactTeacherAdapter extends BaseAdapter {
     public int getCount() {
         // The row count is capped at five. For example, 8 contacts give 5 rows and 3 give 3, so
         // getItem is only asked for positions the list holds.
-        return mCertficates.size() <= 5 ? mCertficates.size() : 5;
+        return mContacts.size() <= 5 ? mContacts.size() : 5;
     }
 
     @Override
     public ContactBean getItem(int position) {
-        return mCertficates.get(position);
+        return mContacts.get(position);
     }
 
     @Override

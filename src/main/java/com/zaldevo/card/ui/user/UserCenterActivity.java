@@ -345,7 +345,7 @@ public class UserCenterActivity extends BaseActivity {
 					// The rotation read from the file is applied so the shown bitmap is upright.
 					// Decoding is bounded by the screen's width and height.
 					int angle = Tools.getImageAngle(mPhotoPathFromCamera);
-					mHeadBitmap = Tools.rotaingImageView(
+					mHeadBitmap = Tools.rotateBitmap(
 							angle,
 							Tools.getBitmap(mPhotoPathFromCamera,
 									displayMetrics.widthPixels,

@@ -33,10 +33,10 @@ public class ResumesDialog {
         dialog.show();
 
         final ListView listView = (ListView) view.findViewById(android.R.id.list);
-        final ResumesDialogAdapter marketAdapter = new ResumesDialogAdapter();
-        marketAdapter.replace(resumeBeans);
+        final ResumesDialogAdapter adapter = new ResumesDialogAdapter();
+        adapter.replace(resumeBeans);
 
-        listView.setAdapter(marketAdapter);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -54,10 +54,10 @@ public class ResumesDialog {
 
         @Override
         public IViewHolder creteHolder() {
-            return new RecruitmentDialogHolder();
+            return new ResumeDialogHolder();
         }
 
-        private class RecruitmentDialogHolder implements IViewHolder {
+        private class ResumeDialogHolder implements IViewHolder {
             private ImageView imgTag;
             private TextView txtName;
             private TextView txtBrief;

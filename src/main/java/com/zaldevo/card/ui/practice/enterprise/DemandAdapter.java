@@ -21,7 +21,7 @@ public class DemandAdapter extends HolderAdapter<RecruitmentBean> {
     /**
      * Sets the listener for the delete icon of each row.
      */
-    public void setDetClickListener(View.OnClickListener clickListener) {
+    public void setDelClickListener(View.OnClickListener clickListener) {
         mDelClickListener = clickListener;
     }
 

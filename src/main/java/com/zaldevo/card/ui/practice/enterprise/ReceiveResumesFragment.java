@@ -72,8 +72,8 @@ public class ReceiveResumesFragment extends BaseFragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final ResumeStateBean recruitment= (ResumeStateBean) v.getTag(R.id.tag_bean);
-                startFragment(new ResumePreviewFragment(),ResumePreviewFragment.createPreviewBundle(recruitment));
+                final ResumeStateBean stateBean= (ResumeStateBean) v.getTag(R.id.tag_bean);
+                startFragment(new ResumePreviewFragment(),ResumePreviewFragment.createPreviewBundle(stateBean));
             }
         };
     }

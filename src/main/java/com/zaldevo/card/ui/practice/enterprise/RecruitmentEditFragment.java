@@ -28,7 +28,7 @@ import com.zaldevo.card.bean.RecruitmentBean;
 import com.zaldevo.card.constants.Benefit;
 import com.zaldevo.card.constants.WorkType;
 import com.zaldevo.card.net.ServiceApi;
-import com.zaldevo.card.tool.ImageUtila;
+import com.zaldevo.card.tool.ImageUtil;
 import com.zaldevo.card.tool.UnitUtil;
 import com.zaldevo.card.tool.Toaster;
 import com.zaldevo.card.ui.practice.dialog.BenefitsDialog;
@@ -240,15 +240,15 @@ public class RecruitmentEditFragment extends BaseFragment {
         // throws, so the field gets an empty string.
         List<Benefit> benefits = bean.getEmployeeBenefit();
         mBenefit.addAll(benefits);
-        String benfitAll = "";
+        String benefitTitles = "";
         for (Benefit it : benefits) {
-            benfitAll = benfitAll.concat(it.title.concat(","));
+            benefitTitles = benefitTitles.concat(it.title.concat(","));
         }
         try {
-            benfitAll = benfitAll.subSequence(0, benfitAll.length() - 1).toString();
+            benefitTitles = benefitTitles.subSequence(0, benefitTitles.length() - 1).toString();
         } catch (Exception e) {
         }
-        bindText(view, R.id.employee_benefit, benfitAll);
+        bindText(view, R.id.employee_benefit, benefitTitles);
     }
 
     /**
@@ -285,14 +285,14 @@ public class RecruitmentEditFragment extends BaseFragment {
         bean.workWages = getEdtText(R.id.work_treatment);
 
         // benefits are stored as a comma-separated list of positions
-        String regoex = "";
+        String benefitPositions = "";
         // Example: benefits at positions 0 and 3 give "0,3". With none selected the cut throws,
         // employeeBenefit is not set here, and commendDemand rejects it when empty.
         for (Benefit it : mBenefit) {
-            regoex = regoex.concat(String.valueOf(it.position).concat(","));
+            benefitPositions = benefitPositions.concat(String.valueOf(it.position).concat(","));
         }
         try {
-            bean.employeeBenefit = regoex.subSequence(0, regoex.length() - 1).toString();
+            bean.employeeBenefit = benefitPositions.subSequence(0, benefitPositions.length() - 1).toString();
         } catch (Exception e) {
         }
         bean.workType = getEdtText(R.id.work_category);
@@ -301,7 +301,7 @@ public class RecruitmentEditFragment extends BaseFragment {
         bean.promulgator = getEdtText(R.id.promulgator);
         bean.promulgatorNumber = getEdtText(R.id.promulgator_number);
         // Stores whatever the icon currently shows, picked or not.
-        bean.imageBytes = ImageUtila.Drawable2Bytes(((ImageView) getView().findViewById(R.id.icon)).getDrawable());
+        bean.imageBytes = ImageUtil.Drawable2Bytes(((ImageView) getView().findViewById(R.id.icon)).getDrawable());
         // The post's owner is the signed-in user; RecruitmentPreviewFragment compares this name to
         // decide who gets the edit button.
         bean.userName = UserManager.getInstance().getUserName();
@@ -377,7 +377,7 @@ public class RecruitmentEditFragment extends BaseFragment {
                     // before this screen closes.
                     Fragment fragment = getTargetFragment();
                     if (fragment != null && fragment instanceof RecruitmentsFragment) {
-                        ((RecruitmentsFragment) fragment).requstSubjectLibrary();
+                        ((RecruitmentsFragment) fragment).requestRecruitments();
                     }
                     finishFragment();
                 } else {

@@ -52,7 +52,7 @@ public class RecruitmentsFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Loading starts only once the view exists, because onFinish looks up views through
         // getView().
-        requstSubjectLibrary();
+        requestRecruitments();
     }
 
     private View.OnClickListener createDelClickListener() {
@@ -99,7 +99,7 @@ public class RecruitmentsFragment extends BaseFragment {
      * Fetches the signed-in user's recruitments and shows a loading window until the request
      * finishes.
      */
-    public void requstSubjectLibrary() {
+    public void requestRecruitments() {
         showLoadingWindow();
         ServiceApi.getUserRecruitments(UserManager.getInstance().getUserName(),
                 new OnResponseListener<ArrayList<RecruitmentBean>>() {

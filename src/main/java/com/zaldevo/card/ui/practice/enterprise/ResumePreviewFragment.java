@@ -46,9 +46,9 @@ public class ResumePreviewFragment extends BaseFragment {
     /**
      * Only the resume key is set, so mStateBean stays null and reply mode is off.
      */
-    public static Bundle createPreviewBundle(ResumeBean recruitment) {
+    public static Bundle createPreviewBundle(ResumeBean resume) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable(BUNDLE_NAME_RESUME_BEAN, recruitment);
+        bundle.putSerializable(BUNDLE_NAME_RESUME_BEAN, resume);
         return bundle;
     }
 
@@ -56,10 +56,10 @@ public class ResumePreviewFragment extends BaseFragment {
      * Only the state key is set. The resume shown is then taken from the state bean in
      * onCreateView.
      */
-    public static Bundle createPreviewBundle(ResumeStateBean recruitment) {
+    public static Bundle createPreviewBundle(ResumeStateBean stateBean) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(BUNDLE_NAME_RESUME_STATE,
-                               recruitment);
+                               stateBean);
         return bundle;
     }
 

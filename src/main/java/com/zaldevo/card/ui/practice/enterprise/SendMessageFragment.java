@@ -69,10 +69,10 @@ public class SendMessageFragment extends BaseFragment {
     private View.OnClickListener createDetailClickListener() {
         return new View.OnClickListener() {
             public void onClick(final View view) {
-                ResumeStateBean recruitment = (ResumeStateBean) view.getTag(R.id.tag_bean);
+                ResumeStateBean stateBean = (ResumeStateBean) view.getTag(R.id.tag_bean);
                 // Passing a ResumeStateBean opens the preview in reply mode.
                 startFragment(new ResumePreviewFragment(),
-                              ResumePreviewFragment.createPreviewBundle(recruitment));
+                              ResumePreviewFragment.createPreviewBundle(stateBean));
             }
         };
     }

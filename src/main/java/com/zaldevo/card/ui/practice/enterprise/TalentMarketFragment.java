@@ -230,10 +230,10 @@ public class TalentMarketFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Reloads on every resume, including when returning from a fragment opened here.
-        requstSubjectLibrary();
+        requestRecruitments();
     }
 
-    private void requstSubjectLibrary() {
+    private void requestRecruitments() {
         showLoadingWindow();
         ServiceApi.getRecruitments(new OnResponseListener<ArrayList<RecruitmentBean>>() {
 

@@ -31,10 +31,10 @@ public class ReceiveMessageDetailFragment extends BaseFragment
    * Callers must build this fragment's arguments here, because the key is private. onViewCreated
    * reads them through getArguments(), so the fragment always needs this bundle.
    */
-  public static Bundle createPreviewBundle(ResumeStateBean demandBean)
+  public static Bundle createPreviewBundle(ResumeStateBean stateBean)
   {
     Bundle bundle = new Bundle();
-    bundle.putSerializable(BUNDLE_NAME_RESUME_STATE_BEAN, demandBean);
+    bundle.putSerializable(BUNDLE_NAME_RESUME_STATE_BEAN, stateBean);
     return bundle;
   }
 

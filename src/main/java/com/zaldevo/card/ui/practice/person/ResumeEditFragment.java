@@ -21,7 +21,7 @@ import com.zaldevo.card.BaseFragment;
 import com.zaldevo.card.R;
 import com.zaldevo.card.bean.ResumeBean;
 import com.zaldevo.card.net.ServiceApi;
-import com.zaldevo.card.tool.ImageUtila;
+import com.zaldevo.card.tool.ImageUtil;
 import com.zaldevo.card.tool.UnitUtil;
 import com.zaldevo.card.tool.Toaster;
 import com.zaldevo.card.ui.user.UserManager;
@@ -186,7 +186,7 @@ public class ResumeEditFragment extends BaseFragment
     demandBean.software = getEdtText(R.id.software);
     demandBean.workExperience = getEdtText(R.id.work_experience);
     demandBean.selfIntroduction = getEdtText(R.id.self_introduction);
-    demandBean.imageBytes = ImageUtila.Drawable2Bytes(((ImageView) getView().findViewById(
+    demandBean.imageBytes = ImageUtil.Drawable2Bytes(((ImageView) getView().findViewById(
         R.id.icon)).getDrawable());
     demandBean.userName = UserManager.getInstance().getUserName();
     return demandBean;

@@ -38,7 +38,7 @@ public class ResumePreviewFragment extends BaseFragment {
     private ResumeBean mResumeBean;
     private static final String IS_FROME_PERSON = "IS_FROME_PERSON";
 
-    public static Bundle createPreviewBundle(ResumeStateBean recruitment) {
+    public static Bundle createPreviewBundle(ResumeStateBean stateBean) {
         return null;
     }
 
@@ -46,10 +46,10 @@ public class ResumePreviewFragment extends BaseFragment {
      * Stores the resume as a Serializable under BUNDLE_NAME_RESUME_BEAN, which onViewCreated reads
      * back. The editor opened from this screen gets this same bundle.
      */
-    public static Bundle createPreviewBundle(ResumeBean recruitment) {
+    public static Bundle createPreviewBundle(ResumeBean resume) {
         Bundle args = new Bundle();
         args.putBoolean(IS_FROME_PERSON, true);
-        args.putSerializable(BUNDLE_NAME_RESUME_BEAN, recruitment);
+        args.putSerializable(BUNDLE_NAME_RESUME_BEAN, resume);
         return args;
     }
 

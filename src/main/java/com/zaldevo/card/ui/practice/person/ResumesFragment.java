@@ -53,13 +53,13 @@ public class ResumesFragment extends BaseFragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final ResumeBean stateBean = (ResumeBean) v.getTag(R.id.tag_bean);
+                final ResumeBean resume = (ResumeBean) v.getTag(R.id.tag_bean);
                 // The bean comes from the tapped row. The row is removed locally only after the
                 // server confirms the delete.
-                ServiceApi.delResume(stateBean.objectId, creareDeleteCallback(stateBean));
+                ServiceApi.delResume(resume.objectId, creareDeleteCallback(resume));
             }
 
-            private DeleteCallback creareDeleteCallback(final ResumeBean stateBean) {
+            private DeleteCallback creareDeleteCallback(final ResumeBean resume) {
                 return new DeleteCallback() {
 
                     @Override
@@ -69,7 +69,7 @@ public class ResumesFragment extends BaseFragment {
                         } else {
                             Toaster.toast("删除成功！");
                             // Dropping the local copy updates the list without fetching it again.
-                            mAdapter.remove(stateBean);
+                            mAdapter.remove(resume);
                         }
                     }
                 };

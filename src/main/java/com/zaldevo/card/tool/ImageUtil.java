@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Turns a shown image into the bytes stored with a resume or recruitment.
  */
-public class ImageUtila {
+public class ImageUtil {
 
 	/**
 	 * PNG bytes of the drawable as drawn at its own size; null when there is no image.
