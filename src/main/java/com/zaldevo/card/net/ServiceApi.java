@@ -612,8 +612,7 @@ public class ServiceApi {
 							return;
 						}
 
-						final AVUser userA = user;
-						userA.updatePasswordInBackground(oldPwd, newPwd,
+						user.updatePasswordInBackground(oldPwd, newPwd,
 								new UpdatePasswordCallback() {
 
 									@Override
@@ -656,11 +655,11 @@ public class ServiceApi {
 			final String userName, final SaveCallback saveCallback,
 			final DeleteCallback deleteCallback) {
 
-		final AVQuery<AVObject> query2 = new AVQuery<AVObject>(
+		final AVQuery<AVObject> praiseQuery = new AVQuery<AVObject>(
 				kDownloadErPraiseInfoTable).whereEqualTo("colectUseName",
 				userName).whereEqualTo("topicID", subjectId);
 
-		query2.findInBackground(new FindCallback<AVObject>() {
+		praiseQuery.findInBackground(new FindCallback<AVObject>() {
 
 			@Override
 			public void done(List<AVObject> list, AVException e) {

@@ -208,11 +208,11 @@ public class UserCenterActivity extends BaseActivity {
 	 * The result comes back in onActivityResult under PHOTO_PICKED_WITH_DATA.
 	 */
 	public void onImageFromPhoto() {
-		Intent localIntent = new Intent();
-		localIntent.setType("image/*");
-		localIntent.setAction("android.intent.action.GET_CONTENT");
-		Intent localIntent2 = Intent.createChooser(localIntent, "选择图片");
-		startActivityForResult(localIntent2, PHOTO_PICKED_WITH_DATA);
+		Intent pickIntent = new Intent();
+		pickIntent.setType("image/*");
+		pickIntent.setAction(Intent.ACTION_GET_CONTENT);
+		Intent chooserIntent = Intent.createChooser(pickIntent, "选择图片");
+		startActivityForResult(chooserIntent, PHOTO_PICKED_WITH_DATA);
 	}
 
 	/**
@@ -242,11 +242,11 @@ public class UserCenterActivity extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Intent localIntent = new Intent(
+			Intent captureIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
-			localIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+			captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(path));
-			startActivityForResult(localIntent, CAMERA_WITH_DATA);
+			startActivityForResult(captureIntent, CAMERA_WITH_DATA);
 		} else {
 			// An empty path makes onActivityResult skip decoding for the camera result.
 			mPhotoPathFromCamera = "";
