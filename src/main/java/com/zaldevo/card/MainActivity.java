@@ -108,7 +108,7 @@ public class MainActivity extends FragmentActivity {
         List<Fragment> fragments = fragmentManager.getFragments();
         for (Fragment fragment : fragments) {
             if (fragment instanceof BaseFragment) {
-                ((BaseFragment) fragment).onActivityResult(requestCode, resultCode, data);
+                fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

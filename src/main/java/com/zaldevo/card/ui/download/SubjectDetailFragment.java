@@ -108,9 +108,9 @@ public class SubjectDetailFragment extends BaseFragment {
 
         int backgroudColor = mSubjectBean.backgroudColor;
         view.findViewById(R.id.background).setBackgroundColor(backgroudColor);
-        ((ImageView) view.findViewById(R.id.download_icon)).setBackgroundColor(backgroudColor);
+        view.findViewById(R.id.download_icon).setBackgroundColor(backgroudColor);
         mTxtDownload.setTextColor(backgroudColor);
-        ((ImageView) view.findViewById(R.id.favorites_icon)).setBackgroundColor(backgroudColor);
+        view.findViewById(R.id.favorites_icon).setBackgroundColor(backgroudColor);
         mTxtFavorites.setTextColor(backgroudColor);
     }
 
@@ -582,7 +582,7 @@ public class SubjectDetailFragment extends BaseFragment {
                         int cellWidth = td.getWidth();
                         for (int k = 0; k < td.numParagraphs(); k++) {
                             Paragraph para = td.getParagraph(k);
-                            String s = para.text().toString().trim();
+                            String s = para.text().trim();
                             s = s.isEmpty() ? " " : s;
                             System.out.println(s);
                             htmlTextTbl += "<td width=" + cellWidth + ">" + s + "</td>";

@@ -76,7 +76,7 @@ public class SubjectDownloadFragment extends BaseFragment{
         return new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(android.text.TextUtils.isEmpty(UserManager.getInstance().getUserName())){
+                if(TextUtils.isEmpty(UserManager.getInstance().getUserName())){
                     Toaster.toast("请先登录!");
                     startActivity(new Intent(v.getContext(),
                             LoginActivity.class));
@@ -255,7 +255,7 @@ public class SubjectDownloadFragment extends BaseFragment{
                 String filter = "";
                 // subject_type and time are looked up from the button's parent, so in
                 // dialog_subject_filter they must sit under that same parent.
-                final View rootView = (ViewGroup) v.getParent();
+                final View rootView = (View) v.getParent();
                 String curSubjectType =  ((TextView) rootView.findViewById(R.id.subject_type)).getText().toString().trim();
                 
                 String time = null;

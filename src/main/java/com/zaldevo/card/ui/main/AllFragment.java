@@ -219,8 +219,7 @@ public class AllFragment extends BaseFragment {
 					public void onClick(View v) {
 						pendingHelpSwitch = 1;
 						helpSignUp = true;
-						MainActivity activity = (MainActivity) getActivity();
-						activity.setCurrentTab(2);
+						MainActivity.setCurrentTab(2);
 
 					}
 				});
@@ -231,8 +230,7 @@ public class AllFragment extends BaseFragment {
 					public void onClick(View v) {
 						pendingHelpSwitch = 1;
 						helpSignUp = false;
-						MainActivity activity = (MainActivity) getActivity();
-						activity.setCurrentTab(2);
+						MainActivity.setCurrentTab(2);
 					}
 				});
 		parentView.findViewById(R.id.tv_change_all).setOnClickListener(

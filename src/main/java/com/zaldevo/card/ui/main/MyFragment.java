@@ -186,7 +186,6 @@ public class MyFragment extends BaseFragment {
             mBtnCommit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainActivity activity = (MainActivity) getActivity();
                     MainActivity.setCurrentTab(2);
                 }
             });

@@ -71,7 +71,7 @@ public class ReceiveMessageDetailFragment extends BaseFragment
     convertView.findViewById(R.id.subsidy).setVisibility(View.GONE);
     convertView.findViewById(R.id.travel).setVisibility(View.GONE);
     RecruitmentBean bean = resumeStateBean.recruitmentBean;
-    ViewGroup view = (ViewGroup) convertView.findViewById(R.id.recruitment_layout);
+    View view = convertView.findViewById(R.id.recruitment_layout);
     // The listener reads the bean from the layout's tag, and bindView sets that tag only for a
     // non-null recruitment. With no recruitment, a tap does nothing.
     view.setOnClickListener(createRecruitmentClickListener());
