@@ -207,7 +207,7 @@ public class AllFragment extends BaseFragment {
 					int position, long id) {
 				// ACTION_CALL dials at once instead of opening the dialer, and it needs the
 				// CALL_PHONE permission.
-				Intent intent = new Intent("android.intent.action.CALL",
+				Intent intent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + (mAdapter.getItem(position).phone)));
 				getActivity().startActivity(intent);
 			}

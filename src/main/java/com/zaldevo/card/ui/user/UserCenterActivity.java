@@ -327,10 +327,10 @@ public class UserCenterActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; a cancelled or failed pick falls through and keeps the current
+		// Only RESULT_OK is handled; a cancelled or failed pick falls through and keeps the current
 		// image.
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			switch (requestCode) {
 			case CAMERA_WITH_DATA:
 				mSelectedImageUri = null;
