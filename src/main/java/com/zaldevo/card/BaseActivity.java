@@ -47,7 +47,7 @@ public class BaseActivity extends Activity {
      * Unlike dismissLoadingWindow, this also drops the popup, so the next showLoadingWindow
      * inflates a new one.
      */
-    public void cleanLoadingWIndow() {
+    public void cleanLoadingWindow() {
         if (mPop != null ) {
             mPop.dismiss();
             mPop = null;
@@ -59,7 +59,7 @@ public class BaseActivity extends Activity {
      */
     @Override
     protected void onDestroy() {
-        cleanLoadingWIndow();
+        cleanLoadingWindow();
         super.onDestroy();
     }
 }

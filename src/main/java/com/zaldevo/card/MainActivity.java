@@ -51,7 +51,7 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * Applies only when no fragment is on the back stack. The first back press shows a hint and is
-     * consumed. A second press within MAX_EXITINTEVAL (2000 ms) falls through to the default
+     * consumed. A second press within MAX_EXIT_INTERVAL (2000 ms) falls through to the default
      * handling. Every press restarts the timer.
      */
     @Override
@@ -61,7 +61,7 @@ public class MainActivity extends FragmentActivity {
             int count = fm.getBackStackEntryCount();
             if (count == 0) {
                 mHandler.removeMessages(0x01);
-                mHandler.sendEmptyMessageDelayed(0x01, MAX_EXITINTEVAL);
+                mHandler.sendEmptyMessageDelayed(0x01, MAX_EXIT_INTERVAL);
                 if (!isPressedBack) {
                     isPressedBack = true;
                     Toaster.toast("再次点击退出该应用");
@@ -72,7 +72,7 @@ public class MainActivity extends FragmentActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private static final long MAX_EXITINTEVAL = 2000;
+    private static final long MAX_EXIT_INTERVAL = 2000;
     private static final long MAX_LOADINGINTEVAL = 1000;
 
     /**

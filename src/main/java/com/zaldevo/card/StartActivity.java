@@ -76,22 +76,22 @@ public class StartActivity extends Activity {
 	}
 
 	private void haveUpdateDo() {// 有版本更新的操作
-		AlertDialog.Builder builer = new AlertDialog.Builder(this);
-		builer.setTitle("有新版本!是否更新?");
-		builer.setPositiveButton("是", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("有新版本!是否更新?");
+		builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				updateDo();
 			}
 		});
-		builer.setNegativeButton("否", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				noUpdateDo();
 
 			}
 		});
-		AlertDialog dialog = builer.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 

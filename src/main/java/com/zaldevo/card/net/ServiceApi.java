@@ -233,9 +233,9 @@ public class ServiceApi {
 	 * 发送验证码
 	 */
 	public static void sendValidCode(Context context, String phone,
-			RequestMobileCodeCallback callbacok) {
+			RequestMobileCodeCallback callback) {
 
-		AVOSCloud.requestSMSCodeInBackgroud(phone, callbacok);
+		AVOSCloud.requestSMSCodeInBackgroud(phone, callback);
 
 	}
 
@@ -310,7 +310,7 @@ public class ServiceApi {
 		});
 	}
 
-	public static void getContactTearcher(
+	public static void getContactTeacher(
 			final OnResponseListener<ArrayList<ContactBean>> listener) {
 		final ArrayList<ContactBean> beans = new ArrayList<ContactBean>();
 

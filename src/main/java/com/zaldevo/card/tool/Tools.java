@@ -17,7 +17,7 @@ public class Tools {
 	/**
 	 * Returns null for null or empty bytes.
 	 */
-	public static Bitmap Bytes2Bimap(byte[] b) {
+	public static Bitmap Bytes2Bitmap(byte[] b) {
 		if (b == null || b.length == 0) {
 			return null;
 		}

@@ -48,7 +48,7 @@ public class SubjectAdapter extends HolderAdapter<SubjectBean> {
         TextView certificationTitle;
         public TextView favoritesNum;
         TextView downloadNum;
-        View certificationBotttom;
+        View certificationBottom;
 
         @Override
         public View creater(ViewGroup parent) {
@@ -62,7 +62,7 @@ public class SubjectAdapter extends HolderAdapter<SubjectBean> {
             favoritesNum.setOnClickListener(createFavoritesListener());
             downloadNum = (TextView) itemView.findViewById(R.id.download_num);
 
-            certificationBotttom = itemView.findViewById(R.id.certification_bottom);
+            certificationBottom = itemView.findViewById(R.id.certification_bottom);
             
             itemView.setOnClickListener(createDetailClickListener());
             return itemView;
@@ -119,7 +119,7 @@ public class SubjectAdapter extends HolderAdapter<SubjectBean> {
                 // mutate() keeps each row's colour from being shared with the other rows. Stroke
                 // width 1 is in pixels.
                 int backColor = bean.backgroudColor;
-                GradientDrawable gd = (GradientDrawable) certificationBotttom.getBackground().mutate();
+                GradientDrawable gd = (GradientDrawable) certificationBottom.getBackground().mutate();
                 gd.setColor(backColor);
                 gd.setStroke(1, backColor);
 

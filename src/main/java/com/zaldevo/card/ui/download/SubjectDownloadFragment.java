@@ -86,11 +86,11 @@ public class SubjectDownloadFragment extends BaseFragment{
                     // The save callback counts the favorite up and the delete callback counts it
                     // down.
                     ServiceApi.addSubjectCollect(bean.id,UserManager.getInstance().getUserName(),
-                            createSaveCallback(bean.id),createDetelCallback(bean.id));
+                            createSaveCallback(bean.id),createDeleteCallback(bean.id));
                 }
             }
 
-            private DeleteCallback createDetelCallback(final String id) {
+            private DeleteCallback createDeleteCallback(final String id) {
                 return new DeleteCallback() {
                     @Override
                     public void done(AVException e) {

@@ -239,7 +239,7 @@ public class AllFragment extends BaseFragment {
 					@Override
 					public void onClick(View v) {
 						showLoadingWindow();
-						requstContactTarcher();
+						requestContactTeacher();
 					}
 				});
 		// The loading window is posted to a later main-thread pass rather than shown during view
@@ -252,15 +252,15 @@ public class AllFragment extends BaseFragment {
 				showLoadingWindow();
 			}
 		});
-		requstContactTarcher();
+		requestContactTeacher();
 	}
 
 	/**
 	 * 获取老师联系方式
 	 */
-	private void requstContactTarcher() {
+	private void requestContactTeacher() {
 		ServiceApi
-				.getContactTearcher(new OnResponseListener<ArrayList<ContactBean>>() {
+				.getContactTeacher(new OnResponseListener<ArrayList<ContactBean>>() {
 
 					@Override
 					public void onResponse(ArrayList<ContactBean> t) {
@@ -280,14 +280,14 @@ public class AllFragment extends BaseFragment {
 							// of adding. The loop ends after five distinct indices, which size > 5
 							// guarantees exist. The shown order follows HashMap iteration, not
 							// draw order.
-							HashMap<Integer, ContactBean> radowMap = new HashMap<Integer, ContactBean>();
+							HashMap<Integer, ContactBean> randomMap = new HashMap<Integer, ContactBean>();
 							do {
 								int randomInt = random
 										.nextInt(t.size());
-								radowMap.put(randomInt, t.get(randomInt));
-							} while (radowMap.size() < 5);
+								randomMap.put(randomInt, t.get(randomInt));
+							} while (randomMap.size() < 5);
 
-							Iterator<ContactBean> valueIterator = radowMap
+							Iterator<ContactBean> valueIterator = randomMap
 									.values().iterator();
 							while (valueIterator.hasNext()) {
 								ContactBean bean = valueIterator.next();

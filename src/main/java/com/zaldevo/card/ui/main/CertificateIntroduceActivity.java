@@ -68,7 +68,7 @@ public class CertificateIntroduceActivity extends BaseActivity {
 		mCurrentCertificateType = getIntent().getStringExtra(
 				AllFragment.KEY_CERTIFICATETYPE);
 		initView();
-		initChileView();
+		initChildView();
 		getWindow().getDecorView().post(new Runnable() {
 			
 			@Override
@@ -107,7 +107,7 @@ public class CertificateIntroduceActivity extends BaseActivity {
 						CertificateDetail detail = mLevelAdapter
 								.getItem(position);
 						mInfoView.setVisibility(View.VISIBLE);
-						perpareInfo(detail);
+						prepareInfo(detail);
 
 						mLevelAdapter.setCurrentPosition(position);
 						mLevelAdapter.notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class CertificateIntroduceActivity extends BaseActivity {
 
 	}
 
-	private void initChileView() {
+	private void initChildView() {
 		mCertificateStyleIv = (ImageView) findViewById(R.id.iv_child_style_certificateintroduced);
 		mConditionsTv = (TextView) findViewById(R.id.tv_conditions_certificateintroduced);
 		mFunctionConditionsTv = (TextView) findViewById(R.id.tv_function_certificateintroduced);
@@ -250,7 +250,7 @@ public class CertificateIntroduceActivity extends BaseActivity {
 
 	}
 
-	private void perpareInfo(CertificateDetail detail) {
+	private void prepareInfo(CertificateDetail detail) {
 
 		if (detail != null) {
 			// Indices 0 to 2 are read, so a non-null appInstructions or testQueue list must hold

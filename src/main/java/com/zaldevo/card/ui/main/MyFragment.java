@@ -60,7 +60,7 @@ public class MyFragment extends BaseFragment {
             UserManager.getInstance().registerLoginListener(TAG, new UserManager.OnLoginListener() {
                 @Override
                 public void onLogout() {
-                    chooicUiFromState(false);
+                    chooseUiFromState(false);
                 }
 
                 @Override
@@ -71,7 +71,7 @@ public class MyFragment extends BaseFragment {
                         public void onResponse(User user) {
                             // The avatar is read from the static User.image, not from the user
                             // passed to this callback.
-                            mIconIv.setImageBitmap(Tools.Bytes2Bimap(User.image));
+                            mIconIv.setImageBitmap(Tools.Bytes2Bitmap(User.image));
                         }
 
                         @Override
@@ -86,7 +86,7 @@ public class MyFragment extends BaseFragment {
                     });
                     // Switches the UI right away, without waiting for the user-info request to
                     // finish.
-                    chooicUiFromState(true);
+                    chooseUiFromState(true);
                     System.out.println("onLogined login");
                 }
             });
@@ -94,7 +94,7 @@ public class MyFragment extends BaseFragment {
                 @Override
                 public void onUpdate(String username, byte[] headIcon) {
                     if (headIcon != null) {
-                        mIconIv.setImageBitmap(Tools.Bytes2Bimap(headIcon));
+                        mIconIv.setImageBitmap(Tools.Bytes2Bitmap(headIcon));
                     }
                 }
             });
@@ -136,7 +136,7 @@ public class MyFragment extends BaseFragment {
         initNoLoginView(parentView);
 
         mUserInfoIv = parentView.findViewById(R.id.iv_userinfo_main_my);
-        // Hidden until chooicUiFromState shows it for a logged-in user.
+        // Hidden until chooseUiFromState shows it for a logged-in user.
         mUserInfoIv.setVisibility(View.GONE);
         mUserInfoIv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,19 +160,19 @@ public class MyFragment extends BaseFragment {
 
         // Applies the login state once at startup. Later changes arrive through the login
         // listener.
-        chooicUiFromState(UserManager.getInstance().isLogin());
+        chooseUiFromState(UserManager.getInstance().isLogin());
     }
 
     /**
      * 退登或者登录后界面显示不同
      * @param islogin
      */
-    private void chooicUiFromState(boolean islogin) {
+    private void chooseUiFromState(boolean islogin) {
         if (islogin) {
             // The avatar is replaced only when a stored icon exists. Logging out does not reset
             // it.
             if(UserManager.getInstance().getUserIcon() != null){
-                mIconBitmap = Tools.Bytes2Bimap(UserManager.getInstance().getUserIcon());
+                mIconBitmap = Tools.Bytes2Bitmap(UserManager.getInstance().getUserIcon());
                 mIconIv.setImageBitmap(mIconBitmap);
             }
 

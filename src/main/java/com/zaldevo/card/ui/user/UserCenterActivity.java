@@ -270,7 +270,7 @@ public class UserCenterActivity extends BaseActivity {
 		mSchoolingrecordEt.setText(User.education);
 		mSchoolYearEt.setText(User.schoolYear);
 		if (User.image != null) {
-			mHeadIconCiv.setImageBitmap(Tools.Bytes2Bimap(User.image));
+			mHeadIconCiv.setImageBitmap(Tools.Bytes2Bitmap(User.image));
 		}
 	}
 

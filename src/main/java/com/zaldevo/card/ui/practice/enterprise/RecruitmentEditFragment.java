@@ -80,7 +80,7 @@ public class RecruitmentEditFragment extends BaseFragment {
             return mContentView;
         }
         View view = inflater.inflate(R.layout.fragment_enterprise_recruitment_edit, container, false);
-        view.findViewById(R.id.preview).setOnClickListener(createPreviewClcikListener());
+        view.findViewById(R.id.preview).setOnClickListener(createPreviewClickListener());
         view.findViewById(R.id.comment).setOnClickListener(createCommentListener());
         view.findViewById(R.id.photo).setOnClickListener(createPhotoListener());
         mWorkWagesTxt = (TextView) view.findViewById(R.id.work_treatment);
@@ -387,7 +387,7 @@ public class RecruitmentEditFragment extends BaseFragment {
         };
     }
 
-    private View.OnClickListener createPreviewClcikListener() {
+    private View.OnClickListener createPreviewClickListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

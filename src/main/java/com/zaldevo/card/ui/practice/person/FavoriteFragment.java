@@ -64,7 +64,7 @@ public class FavoriteFragment extends BaseFragment {
         list.addHeaderView(createHeader(inflater, list));
         mAdapter = new FavoritesAdapter();
         mAdapter.setDetailClickListener(createDetailClickListener());
-        mAdapter.setDelClickListener(createDelCLiskcListener());
+        mAdapter.setDelClickListener(createDelClickListener());
         list.setAdapter(mAdapter);
 
         TextView title = (TextView) rootView.findViewById(R.id.title);
@@ -155,7 +155,7 @@ public class FavoriteFragment extends BaseFragment {
         }
     }
 
-    private View.OnClickListener createDelCLiskcListener() {
+    private View.OnClickListener createDelClickListener() {
         return new View.OnClickListener() {
             
             @Override
