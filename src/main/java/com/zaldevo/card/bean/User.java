@@ -19,7 +19,7 @@ public class User {
 
 	public static String age;// 年龄
 
-	public static String experiecce;// 工作经验
+	public static String experience;// 工作经验
 
 	public static String education;// 学历
 

@@ -31,7 +31,7 @@ public class SaveLoginInfo {
 		editor.putString("sex", User.sex);
 		editor.putString("school", User.school);
 		editor.putString("phone", User.phone);
-		editor.putString("experiecce", User.experiecce);
+		editor.putString("experiecce", User.experience);
 		editor.putString("nativePlace", User.nativePlace);
 		editor.putString("email", User.email);
 		editor.putString("selfIntroduction", User.selfIntroduction);

@@ -287,7 +287,7 @@ public class ServiceApi {
 						user.school = avo.getString("school");
 						user.phone = avo.getString("phone");
 						user.name = avo.getString("name");
-						user.experiecce = avo.getString("experience");
+						user.experience = avo.getString("experience");
 						user.nativePlace = avo.getString("nativePlace");
 						user.selfIntroduction = avo
 								.getString("selfIntroduction");
@@ -513,7 +513,7 @@ public class ServiceApi {
 							avObject.put("phone", User.phone);
 							avObject.put("userName", UserManager.getInstance().getUserName());
 							avObject.put("name", User.name);
-							avObject.put("experience", User.experiecce);
+							avObject.put("experience", User.experience);
 							avObject.put("nativePlace", User.nativePlace);
 							avObject.put("selfIntroduction", User.selfIntroduction);
 							avObject.put("schoolYear", User.schoolYear);

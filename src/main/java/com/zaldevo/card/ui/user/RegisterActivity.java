@@ -24,7 +24,7 @@ import com.zaldevo.card.tool.UnitUtil;
 public class RegisterActivity extends BaseActivity {
 
 	private EditText mPhoneEt;
-	private CheckBox mArgeenCb;
+	private CheckBox mAgreeCb;
 	private EditText mCodeEt;
 	private EditText mEmailEt;
 	private EditText mPwdEt;
@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseActivity {
 		});
 		mPhoneEt = (EditText) findViewById(R.id.et_register_phone);
 		mCodeEt = (EditText) findViewById(R.id.et_register_getcode);
-		mArgeenCb = (CheckBox) findViewById(R.id.cb_register_agreement);
+		mAgreeCb = (CheckBox) findViewById(R.id.cb_register_agreement);
 		mEmailEt = (EditText) findViewById(R.id.et_register_email);
 		mPwdEt = (EditText) findViewById(R.id.et_register_pwd);
 		findViewById(R.id.view_back_register).setOnClickListener(
@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseActivity {
 		String result = "";
 		if (TextUtils.isEmpty(mPhoneEt.getText().toString().trim())) {
 			result = "手机号码不能为空";
-		} else if(!mArgeenCb.isChecked()){
+		} else if(!mAgreeCb.isChecked()){
 			result = "需要同意协议";
 		} else if (TextUtils.isEmpty(mPwdEt.getText().toString()
 				.trim())) {

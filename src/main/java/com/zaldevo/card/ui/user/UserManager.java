@@ -21,7 +21,7 @@ public class UserManager {
 	public static final String SHARE_NAME = "mooog";
 	public static final String SHARE_PRE_ACCOUNT = "account";
 	public static final String SHARE_PRE_PASSWORD = "password";
-	public static final String SHARE_PRE_ISAOUTLOGIN = "isAutoLogin";
+	public static final String SHARE_PRE_IS_AUTO_LOGIN = "isAutoLogin";
 	private static UserManager mUserManager;
 	private String mUserToken;
 	private boolean mIsLogined = false;
@@ -122,7 +122,7 @@ public class UserManager {
 	 */
 	public boolean isAutoLogin(Context context) {
 		boolean isAutoLogin = context.getSharedPreferences(SHARE_NAME,
-				Context.MODE_PRIVATE).getBoolean(SHARE_PRE_ISAOUTLOGIN, true);
+				Context.MODE_PRIVATE).getBoolean(SHARE_PRE_IS_AUTO_LOGIN, true);
 		return isAutoLogin;
 	}
 
