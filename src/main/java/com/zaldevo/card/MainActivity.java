@@ -73,7 +73,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private static final long MAX_EXIT_INTERVAL = 2000;
-    private static final long MAX_LOADINGINTEVAL = 1000;
+    private static final long MAX_LOADING_INTERVAL = 1000;
 
     /**
      * The order of addTab fixes the positions used by setCurrentTab: 0 main, 1 subject download, 2
